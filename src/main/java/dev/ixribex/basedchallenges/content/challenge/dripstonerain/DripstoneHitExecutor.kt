@@ -1,0 +1,16 @@
+package dev.ixribex.basedchallenges.content.challenge.dripstonerain
+
+import dev.ixribex.basedutils.event.KListener
+import org.bukkit.event.Event
+import org.bukkit.event.Listener
+import org.bukkit.event.entity.EntityDamageByEntityEvent
+import org.bukkit.plugin.EventExecutor
+
+/**
+ * Forwards only entity damage by entity events to the wrapped listener; other events are ignored.
+ */
+class DripstoneHitExecutor(private val target: KListener<*>) : EventExecutor {
+    override fun execute(listener: Listener, event: Event) {
+        if (event is EntityDamageByEntityEvent) target.onEvent(event)
+    }
+}

@@ -1,0 +1,48 @@
+package dev.ixribex.basedchallenges.content.challenge.gravity
+
+import dev.ixribex.basedchallenges.content.challenge.Challenge
+import dev.ixribex.basedchallenges.data.persistent.PersistentData
+import dev.ixribex.basedchallenges.data.persistent.validator.impl.NumberValidator
+import dev.ixribex.basedchallenges.util.extensions.PlayerExtensions.Companion.isSpectator
+import org.bukkit.Bukkit
+import org.bukkit.attribute.Attribute
+import org.bukkit.entity.Player
+
+class GravityChallenge : Challenge() {
+    private val gravity by PersistentData(1.0, true, NumberValidator(0.0, 10.0))
+
+    override suspend fun startContent() {
+
+        // Scales the default gravity of 0.08 by the stored factor, so a factor of 2.0 gives 0.16.
+        val relatedGravity = 0.08 * gravity
+
+        Bukkit.getOnlinePlayers()
+            .filterNot { it.isSpectator }
+            .forEach { player: Player ->
+
+                val attribute = player.getAttribute(Attribute.GRAVITY)!!
+                attribute.baseValue = relatedGravity
+
+                val attribute1 = player.getAttribute(Attribute.SAFE_FALL_DISTANCE)!!
+                // Safe fall distance shrinks as gravity grows, so a factor of 2.0 gives 1.5 blocks
+                // instead of 3.
+                attribute1.baseValue = 3 / gravity
+
+            }
+    }
+
+    override fun cleanupContent() {
+        Bukkit.getOnlinePlayers()
+            .filterNot { it.isSpectator }
+            .forEach { player: Player ->
+
+                val attribute = player.getAttribute(Attribute.GRAVITY)!!
+                // Restores the values that a factor of 1.0 would set.
+                attribute.baseValue = 0.08
+
+                val attribute1 = player.getAttribute(Attribute.SAFE_FALL_DISTANCE)!!
+                attribute1.baseValue = 3.0
+
+            }
+    }
+}

@@ -1,0 +1,17 @@
+package dev.ixribex.basedchallenges.content.challenge.sync
+
+import dev.ixribex.basedutils.event.KListener
+import org.bukkit.event.Event
+import org.bukkit.event.Listener
+import org.bukkit.event.player.PlayerExpChangeEvent
+import org.bukkit.plugin.EventExecutor
+
+/**
+ * Passes only PlayerExpChangeEvent on to the wrapped listener; any other event is silently
+ * dropped.
+ */
+class ExperienceExecutor(private val registeredListener: KListener<*>) : EventExecutor {
+    override fun execute(listener: Listener, event: Event) {
+        if (event is PlayerExpChangeEvent) registeredListener.onEvent(event)
+    }
+}

@@ -1,0 +1,17 @@
+package dev.ixribex.basedchallenges.content.challenge.sync
+
+import dev.ixribex.basedutils.event.KListener
+import org.bukkit.event.Event
+import org.bukkit.event.Listener
+import org.bukkit.event.entity.EntityRegainHealthEvent
+import org.bukkit.plugin.EventExecutor
+
+/**
+ * Executor used when registering health gain; forwards only EntityRegainHealthEvent to the wrapped
+ * listener.
+ */
+class HealthGainRegisterExecutor(private val registeredListener: KListener<*>) : EventExecutor {
+    override fun execute(listener: Listener, event: Event) {
+        if (event is EntityRegainHealthEvent) registeredListener.onEvent(event)
+    }
+}

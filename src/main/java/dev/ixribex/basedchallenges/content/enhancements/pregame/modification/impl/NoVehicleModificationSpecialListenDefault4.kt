@@ -1,0 +1,18 @@
+package dev.ixribex.basedchallenges.content.enhancements.pregame.modification.impl
+
+import dev.ixribex.basedutils.event.KListener
+import org.bukkit.event.Event
+import org.bukkit.event.Listener
+import org.bukkit.event.vehicle.VehicleDestroyEvent
+import org.bukkit.plugin.EventExecutor
+
+/**
+ * Narrows the generic event to VehicleDestroyEvent before calling the listener. Other event types
+ * are ignored.
+ */
+class NoVehicleModificationSpecialListenDefault4 (val register: KListener<VehicleDestroyEvent>): EventExecutor {
+    override fun execute(listener: Listener, event: Event) {
+        if (event !is VehicleDestroyEvent) return
+        register.onEvent(event)
+    }
+}

@@ -1,0 +1,18 @@
+package dev.ixribex.basedchallenges.content.enhancements.pregame.modification.impl
+
+import dev.ixribex.basedutils.event.KListener
+import org.bukkit.event.Event
+import org.bukkit.event.Listener
+import org.bukkit.event.vehicle.VehicleCreateEvent
+import org.bukkit.plugin.EventExecutor
+
+/**
+ * Type check lets the generic Event reach the VehicleCreateEvent listener. Other events are
+ * dropped.
+ */
+class NoVehicleModificationSpecialListenDefault8 (val register: KListener<VehicleCreateEvent>): EventExecutor {
+    override fun execute(listener: Listener, event: Event) {
+        if (event !is VehicleCreateEvent) return
+        register.onEvent(event)
+    }
+}

@@ -1,0 +1,16 @@
+package dev.ixribex.basedchallenges.content.objective.obtainitem
+
+import dev.ixribex.basedutils.event.KListener
+import org.bukkit.event.Event
+import org.bukkit.event.Listener
+import org.bukkit.event.inventory.InventoryClickEvent
+import org.bukkit.plugin.EventExecutor
+
+class ObtainItemClickExecutor(private val target: KListener<InventoryClickEvent>) : EventExecutor {
+    override fun execute(listener: Listener, event: Event) {
+        // Guards the unchecked cast inside onEvent; any other event type is dropped without
+        // calling it.
+        if (event is InventoryClickEvent) target.onEvent(event)
+    }
+
+}
