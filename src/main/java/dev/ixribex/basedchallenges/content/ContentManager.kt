@@ -71,7 +71,7 @@ abstract class ContentManager {
      *
      * @return the content manager name.
      */
-    abstract fun getContentType(): String
+    abstract val contentType: String
 
     /**
      * Registers the persistent data fields of all contents and loads their stored values and active state.
@@ -89,7 +89,7 @@ abstract class ContentManager {
                 ContentPersistentData.set(content, field.name, (field.get(content) as PersistentData<*>))
             }
 
-            for(key in storage.getKeys(false)) {
+            for(key in storage.getKeys(false).sortedBy { it == "active" }) {
                 var value: Any? = storage.get(key)
 
                 if(value is MemorySection) {
@@ -98,8 +98,8 @@ abstract class ContentManager {
                     value = value.getValues(true)
                 }
 
-                // "active" is a reserved key and is never applied to a field. Restoring it calls
-                // onUserActivation during startup.
+                // "active" is a reserved key and is never applied to a field. It is sorted last, so
+                // onUserActivation during startup sees the stored field values.
                 if(key == "active") {
                     // toBoolean is true only for "true", ignoring case. Any other text leaves the
                     // content inactive.

@@ -71,7 +71,7 @@ object GameManager {
             // nor sound.
             message.forEach { oneLine ->
                 var finalMessage = oneLine
-                finalMessage = finalMessage.replace("{objective}", objective.getLanguageName(basedPlayer))
+                finalMessage = finalMessage.replace("{objective}", getLanguageName(objective, basedPlayer))
                 finalMessage = finalMessage.replace("{seed}", completingPlayer.world.seed.toString())
                 finalMessage = finalMessage.replace("{player}", completingPlayer.name)
 
@@ -99,7 +99,7 @@ object GameManager {
 
             message.forEach { oneLine ->
                 var finalMessage = oneLine
-                finalMessage = finalMessage.replace("{challenge}", challenge.getLanguageName(basedPlayer))
+                finalMessage = finalMessage.replace("{challenge}", getLanguageName(challenge, basedPlayer))
                 finalMessage = finalMessage.replace("{seed}", failingPlayer.world.seed.toString())
                 finalMessage = finalMessage.replace("{player}", failingPlayer.name)
 

@@ -12,7 +12,7 @@ data class BasedPlayer(val uuid: UUID) {
     /**
      * Creative players count too; a player who is offline is never a spectator.
      */
-    fun isSpectator(): Boolean {
+    val isSpectator: Boolean get() {
         return getPlayer()?.gameMode == GameMode.SPECTATOR || getPlayer()?.gameMode == GameMode.CREATIVE
     }
 }

@@ -57,6 +57,6 @@ enum class SoundManager(val sound: Sound) {
      * Plays nothing when the BasedPlayer has no player attached.
      */
     fun play(basedPlayer: BasedPlayer) {
-        basedPlayer.player?.playSound(sound)
+        basedPlayer.getPlayer()?.playSound(sound)
     }
 }

@@ -2,7 +2,7 @@ package dev.ixribex.basedchallenges.commands.basedinterface
 
 import dev.ixribex.basedchallenges.ui.main.MainUI
 import dev.ixribex.basedchallenges.util.SoundManager
-import dev.ixribex.basedchallenges.util.extensions.PlayerExtensions.Companion.basedPlayer
+import dev.ixribex.basedchallenges.util.extensions.PlayerExtensions.Companion.getBasedPlayer
 import dev.jorel.commandapi.CommandTree
 import dev.jorel.commandapi.executors.PlayerCommandExecutor
 
@@ -21,7 +21,7 @@ class BasedInterfaceCommand {
         // executesPlayer limits this command to players. The sound plays only after the UI has
         // been asked to open.
         executesPlayer(PlayerCommandExecutor { player, _ ->
-            MainUI.open(player.basedPlayer)
+            MainUI.open(player.getBasedPlayer())
 
             SoundManager.INVENTORY_OPEN.play(player)
         })

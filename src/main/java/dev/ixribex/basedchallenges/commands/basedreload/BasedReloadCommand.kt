@@ -6,7 +6,7 @@ import dev.ixribex.basedchallenges.data.config.ConfigAccessor.getTranslatedPrefi
 import dev.ixribex.basedchallenges.game.GameManager
 import dev.ixribex.basedchallenges.main.BasedChallenges
 import dev.ixribex.basedchallenges.util.SoundManager
-import dev.ixribex.basedchallenges.util.extensions.PlayerExtensions.Companion.basedPlayer
+import dev.ixribex.basedchallenges.util.extensions.PlayerExtensions.Companion.getBasedPlayer
 import dev.ixribex.basedutils.textparser.TextParser.toComponentWithColors
 import dev.jorel.commandapi.CommandTree
 import dev.jorel.commandapi.executors.PlayerCommandExecutor
@@ -37,11 +37,11 @@ class BasedReloadCommand {
      * @param executor player that executed the command
      */
     private fun reload(executor: Player) {
-        val executorPlayer = executor.basedPlayer
+        val executorPlayer = executor.getBasedPlayer()
 
         // A reload is refused while a game runs. The executor gets a failure message and sound,
         // and nothing is reloaded.
-        if (GameManager.isRunning()) {
+        if (GameManager.isRunning) {
             executor.sendMessage(
                 getTranslatedPrefixed(
                     "reload.running",

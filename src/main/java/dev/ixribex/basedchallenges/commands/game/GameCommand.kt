@@ -4,7 +4,7 @@ import dev.ixribex.basedchallenges.data.config.ConfigAccessor.TranslatedConfigLo
 import dev.ixribex.basedchallenges.data.config.ConfigAccessor.getTranslatedPrefixed
 import dev.ixribex.basedchallenges.game.GameManager
 import dev.ixribex.basedchallenges.util.SoundManager
-import dev.ixribex.basedchallenges.util.extensions.PlayerExtensions.Companion.basedPlayer
+import dev.ixribex.basedchallenges.util.extensions.PlayerExtensions.Companion.getBasedPlayer
 import dev.ixribex.basedutils.textparser.TextParser.toComponentWithColors
 import dev.jorel.commandapi.CommandTree
 import dev.jorel.commandapi.arguments.MultiLiteralArgument
@@ -28,7 +28,7 @@ class GameCommand {
 
             executesPlayer(PlayerCommandExecutor { player, args ->
 
-                val executorPlayer = player.basedPlayer
+                val executorPlayer = player.getBasedPlayer()
 
                 // retrieve action either as "start" or "stop" or null.
                 val action = args["action"]
@@ -38,7 +38,7 @@ class GameCommand {
                     "start" -> {
                         // A second start is rejected with a failure sound. The early return skips
                         // GameManager.start and the success message.
-                        if (GameManager.isRunning()) {
+                        if (GameManager.isRunning) {
                             player.sendMessage(getTranslatedPrefixed("game.already_running", executorPlayer, TranslatedConfigLocation.COMMAND).toComponentWithColors())
 
                             SoundManager.FAILURE.play(player)
@@ -55,7 +55,7 @@ class GameCommand {
                     "stop" -> {
                         // Stopping a game that is not running is rejected the same way, before
                         // GameManager.stop is reached.
-                        if (!GameManager.isRunning()) {
+                        if (!GameManager.isRunning) {
                             player.sendMessage(getTranslatedPrefixed("game.not_running", executorPlayer, TranslatedConfigLocation.COMMAND).toComponentWithColors())
 
                             SoundManager.FAILURE.play(player)

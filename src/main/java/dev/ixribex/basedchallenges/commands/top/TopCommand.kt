@@ -4,7 +4,7 @@ import dev.ixribex.basedchallenges.data.config.ConfigAccessor
 import dev.ixribex.basedchallenges.data.config.ConfigAccessor.TranslatedConfigLocation
 import dev.ixribex.basedchallenges.player.BasedPlayer
 import dev.ixribex.basedchallenges.util.SoundManager
-import dev.ixribex.basedchallenges.util.extensions.PlayerExtensions.Companion.basedPlayer
+import dev.ixribex.basedchallenges.util.extensions.PlayerExtensions.Companion.getBasedPlayer
 import dev.ixribex.basedutils.textparser.TextParser
 import dev.jorel.commandapi.CommandTree
 import dev.jorel.commandapi.arguments.EntitySelectorArgument.ManyPlayers
@@ -27,7 +27,7 @@ class TopCommand {
             ManyPlayers("targets", false)
                 .setOptional(true)
                 .executesPlayer(PlayerCommandExecutor { sender: Player, args: CommandArguments ->
-                    val basedPlayer: BasedPlayer = sender.basedPlayer
+                    val basedPlayer: BasedPlayer = sender.getBasedPlayer()
 
                     // A safe cast, so an omitted optional argument gives null instead of throwing.
                     val targets = args.get("targets") as? Collection<Player>

@@ -4,7 +4,7 @@ import dev.ixribex.basedchallenges.data.config.ConfigAccessor
 import dev.ixribex.basedchallenges.data.config.ConfigAccessor.TranslatedConfigLocation
 import dev.ixribex.basedchallenges.player.BasedPlayer
 import dev.ixribex.basedchallenges.util.SoundManager
-import dev.ixribex.basedchallenges.util.extensions.PlayerExtensions.Companion.basedPlayer
+import dev.ixribex.basedchallenges.util.extensions.PlayerExtensions.Companion.getBasedPlayer
 import dev.ixribex.basedchallenges.util.extensions.StringExtensions.Companion.toTitleCase
 import dev.ixribex.basedutils.textparser.TextParser
 import dev.jorel.commandapi.CommandTree
@@ -28,7 +28,7 @@ class WorldCommand {
                 .then(ManyPlayers("targets", false)
                 .setOptional(true)
                     .executesPlayer(PlayerCommandExecutor { sender: Player, args: CommandArguments ->
-                        val basedPlayer: BasedPlayer = sender.basedPlayer
+                        val basedPlayer: BasedPlayer = sender.getBasedPlayer()
 
                         // A plain cast, because the world argument is required; targets uses a
                         // safe cast since it may be absent.

@@ -58,7 +58,7 @@ object ContentUI : UIMethods {
         contentManager: ContentManager, backConsumer: () -> Unit,
         multiPageBuilder: MultiPageBuilder
     ): List<InventoryBuilder> {
-        val availableContent = contentManager.availableContent
+        val availableContent = contentManager.getAvailableContent()
         // Rounds up, so 45 items over 21 slots gives 3 pages. With no available content this is 0
         // and no pages are built.
         val pageAmount = ceil(availableContent.size.toDouble() / allowedSlots.size).toInt()
@@ -158,7 +158,7 @@ object ContentUI : UIMethods {
         val item = IdentifiableItem(ContentUtils.getLanguageItem(content, basedPlayer))
 
         item.getModification(ClickModification::class.java).addClickHandler { event ->
-            if (GameManager.isRunning()) {
+            if (GameManager.isRunning) {
                 event.whoClicked.playSound(SoundManager.FAILURE.sound)
                 return@addClickHandler
             }
@@ -168,7 +168,7 @@ object ContentUI : UIMethods {
                     content.manager.toggle(content.identifier)
                     // The state is read after toggling, so the increase sound means the content is
                     // now active.
-                    if (content.isActivated) event.whoClicked.playSound(SoundManager.INCREASE.sound)
+                    if (content.isActivated()) event.whoClicked.playSound(SoundManager.INCREASE.sound)
                     else event.whoClicked.playSound(SoundManager.DECREASE.sound)
                     // Rebuilds the whole menu so the clicked item shows its new state.
                     open(basedPlayer, contentManager, backConsumer)

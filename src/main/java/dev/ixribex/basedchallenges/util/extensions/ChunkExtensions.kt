@@ -6,7 +6,7 @@ import org.bukkit.block.Block
 class ChunkExtensions {
     companion object {
         // Collects all non-empty blocks from the world's minimum height up to the highest block of each column
-        fun Chunk.getBlocks(): Set<Block> {
+        val Chunk.blocks: Set<Block> get() {
             val blocks = mutableSetOf<Block>()
             // Chunk x 3 starts at block x 48.
             val chunkX = x * 16
@@ -18,7 +18,7 @@ class ChunkExtensions {
                         // Height lookup takes world coordinates, hence origin plus column offset.
                         val maxY = getHighestBlockYAt(chunkX + x, chunkZ + z)
                         for (y in minHeight..maxY) {
-                            getBlock(x, y, z).takeUnless { it.isEmpty }?.let(blocks::add)
+                            this@blocks.getBlock(x, y, z).takeUnless { it.isEmpty }?.let(blocks::add)
                         }
                     }
                 }

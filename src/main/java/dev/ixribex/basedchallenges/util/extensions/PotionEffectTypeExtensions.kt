@@ -11,8 +11,7 @@ class PotionEffectTypeExtensions {
         /**
          * The receiver value is unused.
          */
-        val PotionEffectType.random: PotionEffectType
-            get() {
+        fun PotionEffectType.getRandom(): PotionEffectType {
                 // Cache filled on the first call and reused afterwards; never refreshed.
                 if (potionEffectTypes.isNotEmpty()) return potionEffectTypes.random()
 

@@ -16,7 +16,7 @@ class ChunkClearChallenge : Challenge() {
     private val playerMoveEvent = listen<PlayerMoveEvent>(shouldRegister = false) {
         val player = it.player
 
-        if (!player.isSpectator()) {
+        if (!player.isSpectator) {
             // Only crossing into another chunk triggers a clear; movement within one chunk is
             // ignored.
             if (it.to.chunk == it.from.chunk)

@@ -40,7 +40,7 @@ class ChunkDecayChallenge : Challenge() {
         coroutineScope.launch {
             // A set, so a block picked twice when players share a chunk is listed once.
             val blocksToClear = hashSetOf<Block>()
-            val playerChunks = Bukkit.getOnlinePlayers().filterNot { it.isSpectator() }.map { it.location.chunk }
+            val playerChunks = Bukkit.getOnlinePlayers().filterNot { it.isSpectator }.map { it.location.chunk }
 
             playerChunks.forEach { chunk ->
                 val availableBlocks = chunk.blocks

@@ -14,7 +14,7 @@ import org.bukkit.scheduler.BukkitTask
 class ChunkDropChallenge : Challenge() {
 
     // PersistentData
-    private val delay by PersistentData<Int>(10, true, arrayOf(NumberValidator(min = 1)))
+    private val delay by PersistentData<Int>(10, true, *arrayOf(NumberValidator(minValue = 1)))
 
     // Tasks
     private lateinit var bukkitTask: BukkitTask
@@ -37,7 +37,7 @@ class ChunkDropChallenge : Challenge() {
             // A set, so a chunk shared by several players is cleared only once.
             val blocksToClear = mutableSetOf<Block>()
 
-            Bukkit.getOnlinePlayers().filterNot { it.isSpectator() }.forEach { player ->
+            Bukkit.getOnlinePlayers().filterNot { it.isSpectator }.forEach { player ->
                 val chunk = player.location.chunk
                 val world = player.world
 

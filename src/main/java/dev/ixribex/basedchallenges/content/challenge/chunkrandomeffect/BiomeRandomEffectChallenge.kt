@@ -13,7 +13,7 @@ import org.bukkit.potion.PotionEffectType
 class BiomeRandomEffectChallenge : Challenge() {
 
     // PersistentData
-    private val effectLevel by PersistentData(1 .. 10, true, arrayOf(IntRangeValidator(min = 1, max = 250)))
+    private val effectLevel by PersistentData(1 .. 10, true, *arrayOf(IntRangeValidator(minValue = 1, maxValue = 250)))
 
     // Misc
     private val biomeMap = mutableMapOf<Biome, Pair<PotionEffectType, Int>>()
@@ -26,7 +26,7 @@ class BiomeRandomEffectChallenge : Challenge() {
         taskId = Bukkit.getScheduler()
             .scheduleSyncRepeatingTask(plugin, {
 
-                Bukkit.getOnlinePlayers().filterNot { it.isSpectator() }.forEach { player ->
+                Bukkit.getOnlinePlayers().filterNot { it.isSpectator }.forEach { player ->
 
                     val biome = player.location.block.biome
                     // Each biome rolls its effect and level once and keeps them until cleanup.

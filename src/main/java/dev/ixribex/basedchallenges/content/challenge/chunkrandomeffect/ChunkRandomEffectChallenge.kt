@@ -13,7 +13,7 @@ import org.bukkit.potion.PotionEffectType
 class ChunkRandomEffectChallenge : Challenge() {
 
     // PersistentData
-    private val effectLevel by PersistentData(1 .. 10, true, arrayOf(IntRangeValidator(min = 1, max = 250)))
+    private val effectLevel by PersistentData(1 .. 10, true, *arrayOf(IntRangeValidator(minValue = 1, maxValue = 250)))
 
     // Misc
     private val chunkMap = mutableMapOf<String, Pair<PotionEffectType, Int>>()
@@ -26,7 +26,7 @@ class ChunkRandomEffectChallenge : Challenge() {
         taskId = Bukkit.getScheduler()
             .scheduleSyncRepeatingTask(plugin, {
 
-                Bukkit.getOnlinePlayers().filterNot { it.isSpectator() }.forEach { player ->
+                Bukkit.getOnlinePlayers().filterNot { it.isSpectator }.forEach { player ->
 
                     val chunk = player.chunk
                     // Keyed by the chunk's identifier string, so revisiting a chunk reapplies the

@@ -18,8 +18,8 @@ class StructureRandomEffectChallenge : Challenge() {
 
     private val effectLevel by PersistentData(
         IntRange(1, 10),
-        persistent = true,
-        validators = arrayOf(
+        true,
+        *arrayOf(
             IntRangeValidator(1, 250)
         )
     )

@@ -28,7 +28,7 @@ class ChunkSyncChallenge : Challenge() {
      * Update time in milliseconds over which one change is spread across all loaded chunks; the
      * validator bounds it below by 1.
      */
-    private val chunkUpdateTime : Int by PersistentData(500, true, arrayOf(NumberValidator(1)))
+    private val chunkUpdateTime : Int by PersistentData(500, true, *arrayOf(NumberValidator(1)))
 
     private val blockPlaceEvent = object: KListener<BlockPlaceEvent>(priority = EventPriority.NORMAL, ignoreCancelled = true) {
         override fun onEvent(event: Event) {
@@ -36,7 +36,7 @@ class ChunkSyncChallenge : Challenge() {
 
             val player = blockPlaceEvent.player
 
-            if (player.isSpectator()){
+            if (player.isSpectator){
                 return
             }
 
@@ -55,7 +55,7 @@ class ChunkSyncChallenge : Challenge() {
 
             val player = blockBreakEvent.player
 
-            if (player.isSpectator()){
+            if (player.isSpectator){
                 return
             }
 

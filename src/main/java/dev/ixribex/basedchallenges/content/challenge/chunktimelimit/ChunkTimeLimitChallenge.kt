@@ -15,18 +15,18 @@ class ChunkTimeLimitChallenge : Challenge() {
 
     private val timeLimit by PersistentData(
         120,
-        persistent = true,
-        validators = arrayOf(
+        true,
+        *arrayOf(
             NumberValidator(1)
         )
     )
 
     private val bossBarName by PersistentData(
         "Time left in this Chunk: <b>{timeLeft}",
-        persistent = true
+        true
     )
 
-    private val bossBarColor by PersistentData(BossBar.Color.WHITE, persistent = true)
+    private val bossBarColor by PersistentData(BossBar.Color.WHITE, true)
 
     private val chunkMap: MutableMap<String, Int> = mutableMapOf()
     private val bossBarMap: MutableMap<UUID, BossBar> = mutableMapOf()

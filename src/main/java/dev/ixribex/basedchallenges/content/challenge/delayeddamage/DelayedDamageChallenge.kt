@@ -102,8 +102,8 @@ class DelayedDamageChallenge : Challenge() {
             if (damageTotal > 0.0) {
                 player.damage(damageTotal)
             }
-            // Health points are halved into hearts and a trailing ".0" is stripped, so a total of
-            // 6.0 shows as "3" and 5.0 shows as "2.5".
+            // Health points are halved into hearts, rounded to two places and trailing zeros are
+            // stripped, so a total of 6.0 shows as "3" and 5.0 shows as "2.5".
             player.sendMessage(
                 ConfigAccessor.getTranslated(
                     "default.message_format",
@@ -114,8 +114,8 @@ class DelayedDamageChallenge : Challenge() {
                         damageApplyMessage
                             .replace(
                                 "{damage}",
-                                String.format("${damageTotal / 2}", "%.2f")
-                                    .replace("\\.0$".toRegex(), "")
+                                String.format("%.2f", damageTotal / 2)
+                                    .replace("\\.?0+$".toRegex(), "")
                             ))
                     .toComponentWithColors())
         }

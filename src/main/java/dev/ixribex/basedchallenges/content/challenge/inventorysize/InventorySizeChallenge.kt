@@ -28,7 +28,7 @@ class InventorySizeChallenge : Challenge() {
      * 1..36 matches the number of storage slots. At 36 nothing is locked.
      */
     private val slotAmount: Int
-            by PersistentData(defaultValue = 36, isShared = true, NumberValidator(min = 1, max = 36))
+            by PersistentData(36, true, NumberValidator(minValue = 1, maxValue = 36))
 
     /**
      * Inventory types that don't keep their items.
@@ -61,7 +61,7 @@ class InventorySizeChallenge : Challenge() {
         override fun onEvent(event: Event) {
             event as PlayerAttemptPickupItemEvent
             val player = event.player
-            if (player.isSpectator()) return
+            if (player.isSpectator) return
 
             // Vanilla pickup is cancelled so it can't fill locked slots; the item is placed by
             // hand instead.
@@ -84,7 +84,7 @@ class InventorySizeChallenge : Challenge() {
             event as InventoryClickEvent
 
             val player = event.whoClicked as? Player ?: return
-            if (player.isSpectator()) return
+            if (player.isSpectator) return
             // Clicks in other inventories are left alone, except shift-clicks, which vanilla could
             // route into locked slots.
             if (event.clickedInventory != player.inventory) {
@@ -125,7 +125,7 @@ class InventorySizeChallenge : Challenge() {
             event as InventoryDragEvent
 
             val player = event.whoClicked as? Player ?: return
-            if (player.isSpectator()) return
+            if (player.isSpectator) return
 
             // A drag is only allowed while the player's own inventory is open, and only if every
             // touched slot is allowed.
@@ -142,7 +142,7 @@ class InventorySizeChallenge : Challenge() {
             event as InventoryCloseEvent
 
             val player = event.player as? Player ?: return
-            if (player.isSpectator()) return
+            if (player.isSpectator) return
 
             // Handles the cursor item.
             this@InventorySizeChallenge.handleCursorItem(player)

@@ -74,7 +74,7 @@ class LimitedTimeChallenge : Challenge() {
 
         // A zero delay and a 20-tick period run the check right away and then about once per
         // second.
-        task = Bukkit.getScheduler().runTaskTimer(getPlugin(), Runnable {
+        task = Bukkit.getScheduler().runTaskTimer(plugin, Runnable {
             entityTimeLogic()
             playerTimeLogic()
 

@@ -6,7 +6,7 @@ import dev.ixribex.basedchallenges.data.persistent.validator.impl.CustomValidato
 import dev.ixribex.basedchallenges.data.persistent.validator.impl.IntRangeValidator
 import dev.ixribex.basedchallenges.data.persistent.validator.impl.NumberValidator
 import dev.ixribex.basedchallenges.util.SoundManager
-import dev.ixribex.basedchallenges.util.extensions.PlayerExtensions
+import dev.ixribex.basedchallenges.util.extensions.PlayerExtensions.Companion.isSpectator
 import dev.ixribex.basedchallenges.util.world.WorldManager
 import dev.ixribex.basedutils.event.KListener
 import dev.ixribex.basedutils.main.BasedUtils
@@ -48,7 +48,7 @@ class MlgChallenge: Challenge() {
                 ) return
 
             val player = entityDamageEvent.entity as Player
-            if(PlayerExtensions.isSpectator(player)) return
+            if(player.isSpectator) return
             if(entityDamageEvent.entity.world != mlgWorld) return
 
             // Any fall damage in the MLG world counts as a failed landing. The damage is
@@ -108,7 +108,7 @@ class MlgChallenge: Challenge() {
         val nextDelay = timeBetweenMlg.random() * 20L
 
         Bukkit.getScheduler().runTaskLater(plugin, Runnable {
-            if (!isRunning) return@Runnable
+            if (!isRunning()) return@Runnable
 
             val fallTimeTicks = calculateFallTime(fallHeight.toDouble()).toLong()
             // This targets fallHeight blocks above the highest block at the spawn, with a pitch of
@@ -166,7 +166,7 @@ class MlgChallenge: Challenge() {
                 val player = Bukkit.getPlayer(uuid) ?: return@forEach
                 // Returning from the whole task also skips scheduleMlgEvent, so a stopped
                 // challenge ends the loop here.
-                if (!isRunning) return@Runnable
+                if (!isRunning()) return@Runnable
                 resetPlayer(player, data)
             }
 

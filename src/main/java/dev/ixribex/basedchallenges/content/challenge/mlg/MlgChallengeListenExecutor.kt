@@ -9,10 +9,8 @@ import org.bukkit.plugin.EventExecutor
 class MlgChallengeListenExecutor(private val target: KListener<*>): EventExecutor {
     override fun execute(listener: Listener, event: Event) {
         if(event is EntityDamageEvent) {
-            // The cast lets the star-projected listener accept the event. Only EntityDamageEvent
-            // is forwarded, and other events are ignored.
-            @Suppress("UNCHECKED_CAST") val e = target as KListener<Event>
-            e.onEvent(event)
+            // Only EntityDamageEvent is forwarded, and other events are ignored.
+            target.onEvent(event)
         }
     }
 }

@@ -21,7 +21,7 @@ class NoCraftingChallenge : Challenge() {
     private val onCraftingTableCraft = object : KListener<CraftItemEvent>(EventPriority.NORMAL, true) {
         override fun onEvent(event: CraftItemEvent) {
             // Spectators are never blocked, in either the craft or the interact listener.
-            if(event.whoClicked.isSpectator())
+            if(event.whoClicked.isSpectator)
                 return
 
             if((event.inventory.type != InventoryType.CRAFTING) || noInventoryCrafting){ // crafting table, or inventory crafting when that is disabled too
@@ -33,7 +33,7 @@ class NoCraftingChallenge : Challenge() {
 
     private val onCraftingTableOpen = object : KListener<PlayerInteractEvent>(EventPriority.NORMAL, true) {
         override fun onEvent(event: PlayerInteractEvent) {
-            if(event.player.isSpectator())
+            if(event.player.isSpectator)
                 return
 
             // Only right-clicks on a block are blocked, so left-clicking can still break a

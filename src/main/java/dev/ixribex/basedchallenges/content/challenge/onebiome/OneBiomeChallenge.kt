@@ -122,7 +122,7 @@ class OneBiomeChallenge : Challenge() {
 
                 // If the challenge stopped while this world was being created, cleanup has already
                 // run, so this world is deleted as well.
-                if(!isRunning) {
+                if(!isRunning()) {
                     WorldManager.deleteWorld(world)
                 }
             })

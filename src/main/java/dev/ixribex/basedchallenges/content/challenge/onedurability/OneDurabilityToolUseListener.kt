@@ -13,7 +13,7 @@ class OneDurabilityToolUseListener(eventPriority: EventPriority, ignoreCancelled
         val player = event.player
 
         // Spectators' items take normal damage.
-        if (player.isSpectator()) return
+        if (player.isSpectator) return
         // Int.MAX_VALUE is more than any item's remaining durability, so a single damaging use
         // consumes all of it.
         event.damage = Int.MAX_VALUE

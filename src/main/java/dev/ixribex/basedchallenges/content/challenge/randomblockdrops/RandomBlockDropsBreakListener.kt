@@ -19,7 +19,7 @@ internal class RandomBlockDropsBreakListener(
 
         // If drops were already disabled, nothing is spawned, so no items appear where none
         // should.
-        if (player.isSpectator() || event.isDropItems == false) return
+        if (player.isSpectator || event.isDropItems == false) return
         // Vanilla drops are turned off because replacements are spawned by hand below.
         event.isDropItems = false
         // Drops are computed for the main-hand item, so tool-dependent drops match what breaking

@@ -48,7 +48,7 @@ class RandomCraftingChallenge : Challenge() {
     private val playerCraftEvent = object : KListener<CraftItemEvent>( EventPriority.NORMAL, true ) {
         override fun onEvent( event: CraftItemEvent ) {
             // Spectators craft unchanged.
-            if( event.whoClicked.isSpectator() ) return
+            if( event.whoClicked.isSpectator ) return
             // There is nothing to replace when the result slot holds no item.
             val currentItem = event.currentItem ?: return
 

@@ -48,7 +48,7 @@ class RandomEntityDropsChallenge : Challenge() {
     private val mobDropsEvent = object : KListener<EntityDeathEvent>(priority = EventPriority.NORMAL, ignoreCancelled = true) {
         override fun onEvent(event: EntityDeathEvent) {
             // A spectator player's death keeps its original drops.
-            if (event.entity is Player && (event.entity as Player).isSpectator()) return // do not handle spectators
+            if (event.entity is Player && (event.entity as Player).isSpectator) return // do not handle spectators
 
             if (event.drops.isNotEmpty()) {
                 // Replacements are built in a separate list and swapped in after the loop, so the

@@ -47,10 +47,10 @@ class RealisticChallenge : Challenge() {
     private val blocksModule        = BlockModule(plugin, coroutineScope)
     private val explosionModule     = ExplosionModule(plugin, coroutineScope)
     /**
-     * Bar message and color are read once here, when the challenge is constructed, so later
+     * Bar message and color are read when the module is built; startContent rebuilds it, as later
      * changes reach the module only through a new instance.
      */
-    private val hydrationModule     = HydrationModule(plugin, coroutineScope, hydrationBarMessage, hydrationBarColor)
+    private var hydrationModule     = HydrationModule(plugin, coroutineScope, hydrationBarMessage, hydrationBarColor)
     private val noSourcesModule     = NoSourcesModule(plugin, coroutineScope)
     private val hotHellModule       = HotHellModule(plugin, coroutineScope)
 
@@ -60,6 +60,7 @@ class RealisticChallenge : Challenge() {
      * Flags are read on each start, so a toggled setting takes effect at the next start.
      */
     override suspend fun startContent() {
+        hydrationModule = HydrationModule(plugin, coroutineScope, hydrationBarMessage, hydrationBarColor)
         if (blocks)     blocksModule.onEnable()
         if (explosions) explosionModule.onEnable()
         if (hydration)  hydrationModule.onEnable()

@@ -221,7 +221,7 @@ class RewindChallenge : Challenge() {
             val playerData = rewindData.getOrPut(event.player.uniqueId) { RewindData(event.player.uniqueId) }
 
             // Sneak + swap toggles between recording and playing back
-            if (playerData.isRecording)
+            if (playerData.isRecording())
                 playerData.playback(plugin, coroutineScope, delayMs)
             else
                 playerData.startRecording()
@@ -342,7 +342,7 @@ class RewindChallenge : Challenge() {
      */
     internal fun cancelIfReplaying(uuid: UUID, cancellable: Cancellable): Boolean {
         val data = rewindData[uuid] ?: return false
-        if (!data.isReplaying) return false
+        if (!data.isReplaying()) return false
         cancellable.isCancelled = true
         return true
     }

@@ -14,14 +14,14 @@ class ScaleChallenge : Challenge() {
     private val scale by PersistentData(1.0, true, NumberValidator(0.06, 16.0))
 
     override suspend fun startContent() {
-        Bukkit.getOnlinePlayers().filterNot { it.isSpectator() }.forEach {
+        Bukkit.getOnlinePlayers().filterNot { it.isSpectator }.forEach {
             val attribute = it.getAttribute(Attribute.SCALE)!!
             attribute.baseValue = scale
         }
     }
 
     override fun cleanupContent() {
-        Bukkit.getOnlinePlayers().filterNot { it.isSpectator() }.forEach {
+        Bukkit.getOnlinePlayers().filterNot { it.isSpectator }.forEach {
             val attribute = it.getAttribute(Attribute.SCALE)!!
             // Cleanup always restores 1.0, not a value saved at start; spectators are skipped here
             // as on start.

@@ -30,7 +30,7 @@ class SnakeChallenge : Challenge() {
         override fun onEvent(event: PlayerMoveEvent) {
             val player = event.player
 
-            if (player.isSpectator()) return
+            if (player.isSpectator) return
 
             // Avoid doing anything that does not progress in blocks
             if (event.from.blockX == event.to.blockX && event.from.blockZ == event.to.blockZ)
@@ -116,7 +116,7 @@ class SnakeChallenge : Challenge() {
     }
 
     private fun sendBossBars() {
-        Bukkit.getOnlinePlayers().filterNot { it.isSpectator() }.forEach {
+        Bukkit.getOnlinePlayers().filterNot { it.isSpectator }.forEach {
             SnakeColorManager.sendBossBar(it)
         }
     }

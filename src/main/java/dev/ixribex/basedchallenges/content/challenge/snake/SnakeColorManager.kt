@@ -12,7 +12,7 @@ import org.bukkit.entity.Player
 /**
  * Keeps one palette color and one boss bar per player UUID until reset.
  */
-private object SnakeColorManager {
+object SnakeColorManager {
 
     private val playerColors = mutableMapOf<UUID, Color>()
     /**

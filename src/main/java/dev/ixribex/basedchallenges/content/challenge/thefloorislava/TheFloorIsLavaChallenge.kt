@@ -37,12 +37,12 @@ class TheFloorIsLavaChallenge : Challenge() {
             Bukkit.getScheduler().runTaskLater(plugin, Runnable {
                 // Tasks already scheduled are not cancelled on cleanup, so each checks isRunning
                 // before changing the block.
-                if(!isRunning) return@Runnable;
+                if(!isRunning()) return@Runnable;
 
                 block.type = Material.MAGMA_BLOCK;
 
                 Bukkit.getScheduler().runTaskLater(plugin, Runnable {
-                    if(!isRunning) return@Runnable;
+                    if(!isRunning()) return@Runnable;
 
                     block.type = Material.LAVA;
                 }, delay * 10L);

@@ -30,22 +30,22 @@ import java.util.UUID
 
 class WhatsMissingChallenge : Challenge() {
 
-    private val delayBetween: IntRange by PersistentData((5*60)..(10*60), shouldBeSaved = true, dataValidator = arrayOf(IntRangeValidator(atLeast = 1)))
-    private val timeToChoose by PersistentData(60, shouldBeSaved = true, dataValidator = arrayOf(NumberValidator(atLeast = 1)))
-    private val timeLeftMessage: String by PersistentData("<color:#a6e3a1>You have <b>{timeLeft}</b> seconds left to choose the missing item.", shouldBeSaved = true)
-    private val decoyItemAmount: Int by PersistentData(8, shouldBeSaved = true, dataValidator = arrayOf(NumberValidator(atLeast = 1, atMost = 53)))
-    private val inventoryTitle: String by PersistentData("<b><color:#397c8b>Which item is missing?", shouldBeSaved = true)
+    private val delayBetween: IntRange by PersistentData((5*60)..(10*60), true, *arrayOf(IntRangeValidator(minValue = 1)))
+    private val timeToChoose by PersistentData(60, true, *arrayOf(NumberValidator(minValue = 1)))
+    private val timeLeftMessage: String by PersistentData("<color:#a6e3a1>You have <b>{timeLeft}</b> seconds left to choose the missing item.", true)
+    private val decoyItemAmount: Int by PersistentData(8, true, *arrayOf(NumberValidator(minValue = 1, maxValue = 53)))
+    private val inventoryTitle: String by PersistentData("<b><color:#397c8b>Which item is missing?", true)
 
     private val isLocked: MutableMap<UUID, Boolean> = mutableMapOf()
 
     override suspend fun startContent() {
-        while (isRunning) {
+        while (isRunning()) {
             // delayBetween is in seconds; the default waits 300 to 600 seconds between rounds.
             delay(delayBetween.random() * 1000L)
 
             // Hops to the server thread, where player and inventory calls are made.
             Bukkit.getScheduler().runTask(plugin, Runnable {
-                Bukkit.getOnlinePlayers().filterNot { it.isSpectator() }.forEach(this::askWhatsMissing)
+                Bukkit.getOnlinePlayers().filterNot { it.isSpectator }.forEach(this::askWhatsMissing)
             })
         }
     }

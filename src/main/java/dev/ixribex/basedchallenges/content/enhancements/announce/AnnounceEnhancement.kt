@@ -3,7 +3,7 @@ package dev.ixribex.basedchallenges.content.enhancements.announce
 import dev.ixribex.basedchallenges.content.enhancements.Enhancement
 import dev.ixribex.basedchallenges.data.config.ConfigAccessor
 import dev.ixribex.basedchallenges.data.persistent.PersistentData
-import dev.ixribex.basedchallenges.util.extensions.PlayerExtensions.Companion.basedPlayer
+import dev.ixribex.basedchallenges.util.extensions.PlayerExtensions.Companion.getBasedPlayer
 import dev.ixribex.basedchallenges.util.extensions.PlayerExtensions.Companion.isSpectator
 import dev.ixribex.basedchallenges.util.extensions.StringExtensions.Companion.toTitleCase
 import dev.ixribex.basedutils.event.listen
@@ -17,11 +17,11 @@ import org.bukkit.event.entity.EntityDamageEvent
 import org.bukkit.event.player.PlayerChangedWorldEvent
 
 class AnnounceEnhancement : Enhancement() {
-    val damage by PersistentData(true, allowedInChallenge = true)
-    val damageMessage by PersistentData("<color:#f38ba8><b>{player}</b> has taken <b>{damage}</b> \u2665 of damage by <b>{cause}</b>.", allowedInChallenge = true)
+    val damage by PersistentData(true, true)
+    val damageMessage by PersistentData("<color:#f38ba8><b>{player}</b> has taken <b>{damage}</b> \u2665 of damage by <b>{cause}</b>.", true)
 
-    val dimension by PersistentData(true, allowedInChallenge = true)
-    val dimensionMessage by PersistentData("<color:#a6e3a1><b>{player}</b> has entered the <b>{dimension}</b> dimension.", allowedInChallenge = true)
+    val dimension by PersistentData(true, true)
+    val dimensionMessage by PersistentData("<color:#a6e3a1><b>{player}</b> has entered the <b>{dimension}</b> dimension.", true)
 
     /**
      * Both listeners are created with shouldRegister = false, so they only fire between
@@ -64,7 +64,7 @@ class AnnounceEnhancement : Enhancement() {
                 // translation.
                 Bukkit.getOnlinePlayers().forEach { player ->
                     player.sendMessage(
-                        ConfigAccessor.getTranslated("default.message_format", player.basedPlayer, ConfigAccessor.TranslatedConfigLocation.INTERFACE)
+                        ConfigAccessor.getTranslated("default.message_format", player.getBasedPlayer(), ConfigAccessor.TranslatedConfigLocation.INTERFACE)
                             .replace(
                                 "{message}", damageMessage
                                     .replace("{player}", target.name)
@@ -85,7 +85,7 @@ class AnnounceEnhancement : Enhancement() {
         if (dimension && !it.player.isSpectator && it.from.environment != it.player.world.environment) {
             Bukkit.getOnlinePlayers().forEach { player ->
                 player.sendMessage(
-                    ConfigAccessor.getTranslated("default.message_format", player.basedPlayer, ConfigAccessor.TranslatedConfigLocation.INTERFACE)
+                    ConfigAccessor.getTranslated("default.message_format", player.getBasedPlayer(), ConfigAccessor.TranslatedConfigLocation.INTERFACE)
                         .replace(
                             "{message}", dimensionMessage.replace("{player}", it.player.name)
                                 .replace("{dimension}", it.player.world.environment.name.toTitleCase())

@@ -1,6 +1,7 @@
 package dev.ixribex.basedchallenges.content.enhancements.backpack
 
 import dev.ixribex.basedchallenges.data.config.ConfigAccessor
+import dev.ixribex.basedchallenges.main.BasedChallenges
 import dev.ixribex.basedchallenges.util.SoundManager
 import dev.ixribex.basedutils.inventory.builder.InventorySize
 import dev.ixribex.basedutils.textparser.TextParser
@@ -60,7 +61,7 @@ data class Backpack(
             val split = string.split(";")
 
             if (split.size < 3) {
-                JavaPlugin.getProvidingPlugin(JavaPlugin::class.java).logger.warning("Invalid backpack data: $string. Skipping.")
+                JavaPlugin.getProvidingPlugin(BasedChallenges::class.java).logger.warning("Invalid backpack data: $string. Skipping.")
                 return null
             }
 

@@ -4,7 +4,7 @@ import dev.ixribex.basedchallenges.content.enhancements.Enhancement
 import dev.ixribex.basedchallenges.data.config.ConfigAccessor
 import dev.ixribex.basedchallenges.data.persistent.PersistentData
 import dev.ixribex.basedchallenges.util.SoundManager
-import dev.ixribex.basedchallenges.util.extensions.PlayerExtensions.Companion.basedPlayer
+import dev.ixribex.basedchallenges.util.extensions.PlayerExtensions.Companion.getBasedPlayer
 import dev.ixribex.basedutils.inventory.builder.InventorySize
 import dev.ixribex.basedutils.textparser.TextParser
 import dev.jorel.commandapi.kotlindsl.commandTree
@@ -27,7 +27,7 @@ class BackpackEnhancement : Enhancement() {
                     TextParser.toComponentWithColors(
                         ConfigAccessor.getTranslatedPrefixed(
                             "backpack.not_running",
-                            player.basedPlayer,
+                            player.getBasedPlayer(),
                             ConfigAccessor.TranslatedConfigLocation.COMMAND
                         )
                     )
@@ -51,7 +51,7 @@ class BackpackEnhancement : Enhancement() {
                         TextParser.toComponentWithColors(
                             ConfigAccessor.getTranslatedPrefixed(
                                 "backpack.not_activated",
-                                player.basedPlayer,
+                                player.getBasedPlayer(),
                                 ConfigAccessor.TranslatedConfigLocation.COMMAND
                             )
                         )
@@ -68,7 +68,7 @@ class BackpackEnhancement : Enhancement() {
                     TextParser.toComponentWithColors(
                         ConfigAccessor.getTranslatedPrefixed(
                             "backpack.reset",
-                            player.basedPlayer,
+                            player.getBasedPlayer(),
                             ConfigAccessor.TranslatedConfigLocation.COMMAND
                         )
                     )

@@ -1,6 +1,7 @@
 package dev.ixribex.basedchallenges.content.enhancements.backpack
 
-import dev.ixribex.basedchallenges.util.extensions.PlayerExtensions.Companion.basedPlayer
+import dev.ixribex.basedchallenges.main.BasedChallenges
+import dev.ixribex.basedchallenges.util.extensions.PlayerExtensions.Companion.getBasedPlayer
 import dev.ixribex.basedutils.inventory.builder.InventorySize
 import org.bukkit.Bukkit
 import org.bukkit.plugin.java.JavaPlugin
@@ -10,12 +11,12 @@ class BackpackManager {
     private val backpacks: MutableList<Backpack> = mutableListOf()
 
     fun getBackpack(uuid: UUID, size: InventorySize): Backpack? {
-        val basedPlayer = Bukkit.getPlayer(uuid)?.basedPlayer ?: run {
-            JavaPlugin.getProvidingPlugin(JavaPlugin::class.java).logger.warning("The Player $uuid was not found, whilst trying to get their backpack.")
+        val basedPlayer = Bukkit.getPlayer(uuid)?.getBasedPlayer() ?: run {
+            JavaPlugin.getProvidingPlugin(BasedChallenges::class.java).logger.warning("The Player $uuid was not found, whilst trying to get their backpack.")
             return null
         }
 
-        val language = basedPlayer.language
+        val language = basedPlayer.getLanguage()
 
         // Size is part of the key, so one player can hold one backpack per size.
         var backpack = backpacks.firstOrNull { it.uuid == uuid && it.size == size }

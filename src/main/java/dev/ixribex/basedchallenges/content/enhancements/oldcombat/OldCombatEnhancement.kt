@@ -11,7 +11,9 @@ import org.bukkit.event.EventPriority
 import org.bukkit.event.HandlerList
 import org.bukkit.event.entity.EntityDamageByEntityEvent
 import org.bukkit.event.entity.EntityDamageEvent
+import org.bukkit.event.player.PlayerJoinEvent
 import org.bukkit.event.player.PlayerQuitEvent
+import org.bukkit.plugin.EventExecutor
 import org.bukkit.plugin.java.JavaPlugin
 
 /**
@@ -32,7 +34,7 @@ class OldCombatEnhancement : Enhancement() {
             val damager = e.damager
             // Only the secondary sweep damage is cancelled; the direct hit has a different cause
             // and still lands.
-            if (damager is Player && !damager.isSpectator() && e.cause == EntityDamageEvent.DamageCause.ENTITY_SWEEP_ATTACK) {
+            if (damager is Player && !damager.isSpectator && e.cause == EntityDamageEvent.DamageCause.ENTITY_SWEEP_ATTACK) {
                 e.isCancelled = true
             }
         }
@@ -42,18 +44,18 @@ class OldCombatEnhancement : Enhancement() {
         override fun onEvent(event: PlayerQuitEvent) {
             val e = event
             // A spectator or a missing attribute leaves the value untouched.
-            e.player.takeIf { !it.isSpectator() }?.getAttribute(Attribute.ATTACK_SPEED)?.baseValue = oldAttackSpeed
+            e.player.takeIf { !it.isSpectator }?.getAttribute(Attribute.ATTACK_SPEED)?.baseValue = newAttackSpeed
         }
     }
 
     /**
-     * Also bound to PlayerQuitEvent, so on one quit both this and the listener above write the
-     * same player's attack speed.
+     * A player who joins during the game gets the old attack speed; the listener above gives a
+     * quitting player the normal speed back.
      */
-    private val playerJoinEvent: KListener<PlayerQuitEvent> = object : KListener<PlayerQuitEvent>(EventPriority.NORMAL, true) {
-        override fun onEvent(event: PlayerQuitEvent) {
+    private val playerJoinEvent: KListener<PlayerJoinEvent> = object : KListener<PlayerJoinEvent>(EventPriority.NORMAL, true) {
+        override fun onEvent(event: PlayerJoinEvent) {
             val e = event
-            e.player.takeIf { !it.isSpectator() }?.getAttribute(Attribute.ATTACK_SPEED)?.baseValue = newAttackSpeed
+            e.player.takeIf { !it.isSpectator }?.getAttribute(Attribute.ATTACK_SPEED)?.baseValue = oldAttackSpeed
         }
     }
 
@@ -84,17 +86,17 @@ class OldCombatEnhancement : Enhancement() {
 
         with(JavaPlugin.getProvidingPlugin(BasedUtils::class.java)) {
             server.pluginManager.registerEvent(
-                PlayerQuitEvent::class.java,
+                PlayerJoinEvent::class.java,
                 playerJoinEvent,
                 playerJoinEvent.priority,
-                SpecialQuitExecutor2(playerJoinEvent),
+                EventExecutor { _, event -> if (event is PlayerJoinEvent) playerJoinEvent.onEvent(event) },
                 this,
                 playerJoinEvent.ignoreCancelled
             )
         }
 
         // Only players online at this moment are changed; spectators keep their current value.
-        Bukkit.getOnlinePlayers().filterNot { it.isSpectator() }.forEach {
+        Bukkit.getOnlinePlayers().filterNot { it.isSpectator }.forEach {
             it.getAttribute(Attribute.ATTACK_SPEED)?.baseValue = oldAttackSpeed
         }
     }
@@ -107,7 +109,7 @@ class OldCombatEnhancement : Enhancement() {
         HandlerList.unregisterAll(playerJoinEvent)
 
         // Resets to 4.0; spectators are skipped and keep whatever value they had.
-        Bukkit.getOnlinePlayers().filterNot { it.isSpectator() }.forEach {
+        Bukkit.getOnlinePlayers().filterNot { it.isSpectator }.forEach {
             it.getAttribute(Attribute.ATTACK_SPEED)?.baseValue = newAttackSpeed
         }
     }

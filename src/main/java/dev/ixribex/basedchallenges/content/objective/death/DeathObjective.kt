@@ -15,7 +15,7 @@ class DeathObjective : Objective() {
             val player = event.player
 
             // Disallow deaths as a spectator
-            if (player.isSpectator())
+            if (player.isSpectator)
                 return
 
             complete(player)

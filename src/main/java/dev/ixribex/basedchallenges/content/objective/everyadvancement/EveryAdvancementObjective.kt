@@ -32,7 +32,7 @@ class EveryAdvancementObjective : Objective() {
 
     private val advancementCompleteEvent: KListener<PlayerAdvancementDoneEvent> = object : KListener<PlayerAdvancementDoneEvent>(EventPriority.NORMAL, true) {
         override fun onEvent(event: PlayerAdvancementDoneEvent) {
-            if (event.player.isSpectator()) return
+            if (event.player.isSpectator) return
 
             // A player without an index, such as one who joined later or was a spectator at start,
             // is started on the list by any advancement, whatever it is.
@@ -70,7 +70,7 @@ class EveryAdvancementObjective : Objective() {
     }
 
     private fun startAdvancements() {
-        Bukkit.getOnlinePlayers().filterNot { it.isSpectator() }.forEach {
+        Bukkit.getOnlinePlayers().filterNot { it.isSpectator }.forEach {
             nextAdvancement(it)
         }
     }

@@ -24,7 +24,7 @@ class KillEntityObjective : Objective() {
             // Only deaths credited to a player count; a death with no player killer is ignored.
             val killer = event.entity.killer ?: return
             // Spectators never complete the objective, even when credited with the kill.
-            if (killer.isSpectator()) return
+            if (killer.isSpectator) return
 
             if (event.entity.type == targetType) {
                 this@KillEntityObjective.complete(killer)

@@ -35,7 +35,7 @@ class ObtainItemObjective : Objective() {
      * A target must be a non-empty, non-legacy material obtainable as an item, with none of the
      * entries above in its name.
      */
-    private val itemToObtain by PersistentData(Material.NETHERITE_INGOT, true, validators = arrayOf(
+    private val itemToObtain by PersistentData(Material.NETHERITE_INGOT, true, *arrayOf(
         CustomValidator { material -> !material.isEmpty && !material.isLegacy && material.isItem && disallowedMaterials.none { material.name.contains(it) } },
     ))
 
@@ -45,7 +45,7 @@ class ObtainItemObjective : Objective() {
             event as PlayerAttemptPickupItemEvent
             val player = event.player
 
-            if (player.isSpectator()) return
+            if (player.isSpectator) return
 
             // Completes on the pickup attempt itself, whatever the stack size.
             if (event.item.itemStack.type == itemToObtain) {
@@ -60,7 +60,7 @@ class ObtainItemObjective : Objective() {
             event as InventoryClickEvent
             val player = event.whoClicked as Player
 
-            if (!player.isSpectator()) {
+            if (!player.isSpectator) {
                 // currentItem is the stack in the clicked slot and may be null; null never
                 // matches. Clicking a matching stack in any inventory, including a chest, also
                 // completes.

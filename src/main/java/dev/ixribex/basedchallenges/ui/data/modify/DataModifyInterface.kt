@@ -107,7 +107,7 @@ interface DataModifyInterface<T : Any> {
         getModification(ClickModification::class.java).addClickHandler {
             // Values are locked while a game runs. The click is reported as canceled with the
             // unchanged value, and nothing is written.
-            if (GameManager.isRunning()) {
+            if (GameManager.isRunning) {
                 it.whoClicked.playSound(SoundManager.FAILURE.sound)
                 doneConsumer.invoke(
                     DataModifiedEvent(

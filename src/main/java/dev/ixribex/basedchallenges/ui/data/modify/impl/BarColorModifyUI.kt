@@ -86,7 +86,7 @@ object BarColorModifyUI : DataModifyInterface<BossBar.Color> {
             BossBar.Color.entries.forEach { color ->
                 val item = getTranslatedItem(
                     configData = ConfigAccessor.getTranslatedConfig(
-                        configName = "data",
+                        name = "data",
                         basedPlayer,
                         ConfigAccessor.TranslatedConfigLocation.INTERFACE
                     ),

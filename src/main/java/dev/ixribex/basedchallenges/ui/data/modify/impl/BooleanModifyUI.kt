@@ -59,7 +59,7 @@ object BooleanModifyUI : DataModifyInterface<Boolean> {
         // going to false plays DECREASE. The toggle never writes persistentData.
         val toggleStateItem = getTranslatedItem(
             configData = ConfigAccessor.getTranslatedConfig(
-                configName = "data",
+                name = "data",
                 basedPlayer,
                 ConfigAccessor.TranslatedConfigLocation.INTERFACE
             ),

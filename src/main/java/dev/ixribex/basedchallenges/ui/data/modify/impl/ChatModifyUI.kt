@@ -35,7 +35,7 @@ object ChatModifyUI : DataModifyInterface<Any> {
         doneConsumer: (DataModifiedEvent<Any>) -> Unit
     ) {
         // An offline player gets no prompt, and doneConsumer is never called.
-        val player = basedPlayer.player ?: return
+        val player = basedPlayer.getPlayer() ?: return
         // The open menu is closed so the player can type in chat.
         player.closeInventory()
 

@@ -89,7 +89,7 @@ object NoItemModification : PregameModification() {
         override fun onEvent(event: Event) {
             val inventoryEvent = event as InventoryClickEvent
             if(inventoryEvent.whoClicked !is Player) return
-            if((inventoryEvent.whoClicked as Player).isSpectator()) return
+            if((inventoryEvent.whoClicked as Player).isSpectator) return
             event.isCancelled = true
         }
     }
@@ -237,7 +237,7 @@ object NoItemModification : PregameModification() {
         // The early return is what lets isCancelled be set below; events that cannot be cancelled
         // pass through untouched.
         if (event !is Cancellable) return
-        if (event.entity is Player && (event.entity as Player).isSpectator()) return
+        if (event.entity is Player && (event.entity as Player).isSpectator) return
         event.isCancelled = true
     }
 
@@ -248,7 +248,7 @@ object NoItemModification : PregameModification() {
     private fun handlePlayerEvent(event: PlayerEvent) {
         if (event !is Cancellable) return
         val player = event.player
-        if (player.isSpectator()) return
+        if (player.isSpectator) return
         event.isCancelled = true
     }
 }

@@ -31,7 +31,7 @@ class BlockModule(
     private val onBlockPlace = object : KListener<BlockPlaceEvent>(EventPriority.NORMAL, ignoreCancelled = true) {
         override fun onEvent(event: BlockPlaceEvent) {
             val player = event.player
-            if (player.isSpectator()) return
+            if (player.isSpectator) return
             // Waits one tick so the column scan sees the world after the event has been applied.
             Bukkit.getScheduler().runTaskLater(plugin, Runnable {
                 val block = event.block
@@ -44,7 +44,7 @@ class BlockModule(
     private val onBlockBreak = object : KListener<BlockBreakEvent>(EventPriority.NORMAL, ignoreCancelled = true) {
         override fun onEvent(event: BlockBreakEvent) {
             val player = event.player
-            if (player.isSpectator()) return
+            if (player.isSpectator) return
             Bukkit.getScheduler().runTaskLater(plugin, Runnable {
                 val block = event.block
                 // The broken block is air by then, so the scan starts at the block above it.

@@ -22,7 +22,7 @@ class HotHellModule(
                 // Fire lasts 30 ticks while the task repeats every 20, so each run renews burning
                 // before it ends.
                 Bukkit.getWorlds().filter { it.environment == World.Environment.NETHER }.forEach { world ->
-                    world.players.filterNot { it.isSpectator() }.forEach { player ->
+                    world.players.filterNot { it.isSpectator }.forEach { player ->
                         player.fireTicks = 30
                     }
                 }

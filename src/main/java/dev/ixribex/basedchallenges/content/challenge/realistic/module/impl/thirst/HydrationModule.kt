@@ -38,7 +38,7 @@ class HydrationModule(
     ) {
         override fun onEvent(event: PlayerMoveEvent) {
             // Counts only moves into a new block, so turning the head adds no thirst.
-            if (!event.player.isSpectator() && event.hasChangedBlock()) {
+            if (!event.player.isSpectator && event.hasChangedBlock()) {
                 val hydration = getHydration(event.player.uniqueId)
 
                 // Hot biomes and ultra-warm worlds add a second increase, doubling thirst per
@@ -56,7 +56,7 @@ class HydrationModule(
         EventPriority.NORMAL, true
     ) {
         override fun onEvent(event: PlayerItemConsumeEvent) {
-            if (!event.player.isSpectator()) {
+            if (!event.player.isSpectator) {
                 // Any potion item counts as a drink, not only water bottles.
                 if (event.item.type == Material.POTION) {
                     getHydration(event.player.uniqueId).hasHydrated()
@@ -68,7 +68,7 @@ class HydrationModule(
     private var dehydrateTask : BukkitTask? = null
 
     override fun onEnable() {
-        Bukkit.getOnlinePlayers().filterNot { it.isSpectator() }.forEach {
+        Bukkit.getOnlinePlayers().filterNot { it.isSpectator }.forEach {
             getHydration(it.uniqueId).displayHydration()
         }
         playerMoveEvent.register()
@@ -77,7 +77,7 @@ class HydrationModule(
         // Every 100 ticks (5 seconds at 20 ticks per second), after a first delay of the same
         // length.
         dehydrateTask = Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, Runnable {
-            Bukkit.getOnlinePlayers().filterNot { it.isSpectator() }.forEach {
+            Bukkit.getOnlinePlayers().filterNot { it.isSpectator }.forEach {
                 getHydration(it.uniqueId).increaseThirst()
             }
         }, 100, 100)
@@ -86,7 +86,7 @@ class HydrationModule(
     override fun onDisable() {
         dehydrateTask?.cancel()
 
-        Bukkit.getOnlinePlayers().filterNot { it.isSpectator() }.forEach {
+        Bukkit.getOnlinePlayers().filterNot { it.isSpectator }.forEach {
             getHydration(it.uniqueId).hideHydration()
         }
 

@@ -1,0 +1,28 @@
+// Stand-in for Bukkit's org.bukkit.command.Command (see README).
+package org.bukkit.command;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class Command {
+    private final String name;
+    private List<String> aliases = new ArrayList<>();
+    private String permission;
+
+    protected Command(String name) { this.name = name; }
+
+    public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
+
+    public String getName() { return name; }
+
+    public List<String> getAliases() { return aliases; }
+
+    public Command setAliases(List<String> aliases) {
+        this.aliases = new ArrayList<>(aliases);
+        return this;
+    }
+
+    public String getPermission() { return permission; }
+
+    public void setPermission(String permission) { this.permission = permission; }
+}

@@ -1,0 +1,50 @@
+// Stand-in for Bukkit's org.bukkit.event.inventory.InventoryClickEvent (see README): fired by InventoryView.click.
+package org.bukkit.event.inventory;
+
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+
+public class InventoryClickEvent extends InventoryInteractEvent {
+    private static final HandlerList HANDLERS = new HandlerList();
+    private final int rawSlot;
+    private final ClickType click;
+    private final InventoryAction action;
+
+    public InventoryClickEvent(InventoryView view, int rawSlot, ClickType click, InventoryAction action) {
+        super(view);
+        this.rawSlot = rawSlot;
+        this.click = click;
+        this.action = action;
+    }
+
+    public ClickType getClick() { return click; }
+
+    public InventoryAction getAction() { return action; }
+
+    public int getRawSlot() { return rawSlot; }
+
+    /** The slot within the clicked inventory. */
+    public int getSlot() { return transaction.convertSlot(rawSlot); }
+
+    public Inventory getClickedInventory() { return transaction.getInventory(rawSlot); }
+
+    /** The stack in the clicked slot (changes to it change the slot), or null when empty. */
+    public ItemStack getCurrentItem() { return transaction.getItem(rawSlot); }
+
+    public void setCurrentItem(ItemStack item) { transaction.setItem(rawSlot, item); }
+
+    public ItemStack getCursor() { return transaction.getCursor(); }
+
+    public boolean isShiftClick() { return click.isShiftClick(); }
+
+    public boolean isLeftClick() { return click.isLeftClick(); }
+
+    public boolean isRightClick() { return click.isRightClick(); }
+
+    @Override
+    public HandlerList getHandlers() { return HANDLERS; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Bukkit's org.bukkit.event.inventory.InventoryCloseEvent (see README): fired by InventoryView.close.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.InventoryView;
+
+public class InventoryCloseEvent extends InventoryEvent {
+    private static final HandlerList HANDLERS = new HandlerList();
+
+    public InventoryCloseEvent(InventoryView transaction) { super(transaction); }
+
+    public HumanEntity getPlayer() { return transaction.getPlayer(); }
+
+    @Override
+    public HandlerList getHandlers() { return HANDLERS; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
+}

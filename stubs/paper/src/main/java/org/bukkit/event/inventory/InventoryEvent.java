@@ -1,0 +1,21 @@
+// Stand-in for Bukkit's org.bukkit.event.inventory.InventoryEvent (see README): an event about an open view.
+package org.bukkit.event.inventory;
+
+import java.util.List;
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+
+public abstract class InventoryEvent extends Event {
+    protected final InventoryView transaction;
+
+    public InventoryEvent(InventoryView transaction) { this.transaction = transaction; }
+
+    /** The top inventory of the view. */
+    public Inventory getInventory() { return transaction.getTopInventory(); }
+
+    public List<HumanEntity> getViewers() { return transaction.getTopInventory().getViewers(); }
+
+    public InventoryView getView() { return transaction; }
+}

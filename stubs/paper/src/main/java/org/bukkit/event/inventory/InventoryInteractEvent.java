@@ -1,0 +1,20 @@
+// Stand-in for Bukkit's org.bukkit.event.inventory.InventoryInteractEvent (see README).
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.inventory.InventoryView;
+
+public abstract class InventoryInteractEvent extends InventoryEvent implements Cancellable {
+    private boolean cancelled;
+
+    public InventoryInteractEvent(InventoryView transaction) { super(transaction); }
+
+    public HumanEntity getWhoClicked() { return transaction.getPlayer(); }
+
+    @Override
+    public boolean isCancelled() { return cancelled; }
+
+    @Override
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
+}

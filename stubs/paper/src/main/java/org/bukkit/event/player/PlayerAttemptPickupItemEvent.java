@@ -1,0 +1,24 @@
+// Stand-in for Paper's org.bukkit.event.player.PlayerAttemptPickupItemEvent: only the members the plug-in reads.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class PlayerAttemptPickupItemEvent extends PlayerEvent implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
+    private final Item item;
+    private boolean cancelled;
+
+    public PlayerAttemptPickupItemEvent(Player player, Item item) {
+        super(player);
+        this.item = item;
+    }
+
+    public Item getItem() { return item; }
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+    @Override public HandlerList getHandlers() { return HANDLERS; }
+    public static HandlerList getHandlerList() { return HANDLERS; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Paper's org.bukkit.event.player.PlayerEvent: base of the player events, only the members the plug-in reads.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public abstract class PlayerEvent extends Event {
+    protected Player player;
+
+    public PlayerEvent(Player who) { this.player = who; }
+    public PlayerEvent(Player who, boolean async) { super(async); this.player = who; }
+
+    public final Player getPlayer() { return player; }
+}

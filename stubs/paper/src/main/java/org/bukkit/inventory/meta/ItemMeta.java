@@ -1,0 +1,40 @@
+// Stand-in for Paper's org.bukkit.inventory.meta.ItemMeta (see README); CraftItemMeta implements it.
+package org.bukkit.inventory.meta;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import net.kyori.adventure.text.Component;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.inventory.ItemFlag;
+import org.bukkit.persistence.PersistentDataHolder;
+
+public interface ItemMeta extends PersistentDataHolder {
+    boolean hasDisplayName();
+    Component displayName();
+    void displayName(Component displayName);
+    boolean hasLore();
+    List<Component> lore();
+    void lore(List<? extends Component> lore);
+
+    boolean hasEnchants();
+    boolean hasEnchant(Enchantment ench);
+    int getEnchantLevel(Enchantment ench);
+    Map<Enchantment, Integer> getEnchants();
+    boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);
+    boolean removeEnchant(Enchantment ench);
+
+    void addItemFlags(ItemFlag... flags);
+    void removeItemFlags(ItemFlag... flags);
+    Set<ItemFlag> getItemFlags();
+    boolean hasItemFlag(ItemFlag flag);
+
+    boolean isUnbreakable();
+    void setUnbreakable(boolean unbreakable);
+
+    boolean hasMaxStackSize();
+    int getMaxStackSize();
+    void setMaxStackSize(Integer max);
+
+    ItemMeta clone();
+}
