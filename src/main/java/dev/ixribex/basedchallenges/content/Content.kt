@@ -2,6 +2,7 @@ package dev.ixribex.basedchallenges.content
 
 import dev.ixribex.basedchallenges.main.BasedChallenges
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.awaitCancellation
@@ -59,12 +60,14 @@ abstract class Content {
         // This checks the stored reference, not whether the job is active. A job that has already
         // completed still blocks a restart until stop() clears it.
         if (job != null) return false
-        job = coroutineScope.launch {
+        // Started only once assigned, so isRunning is already true inside startContent.
+        job = coroutineScope.launch(start = CoroutineStart.LAZY) {
             startContent()
             // Keeps the job active after startContent returns, so isRunning stays true until
             // stop() cancels it.
             awaitCancellation()
         }
+        job!!.start()
         return true
     }
 

@@ -51,7 +51,7 @@ object TypeUtils {
             else -> {
                 if (type.javaClass.isEnum) {
                     // Matches the constant's toString ignoring case; no match gives null.
-                    return type.javaClass.enumConstants.firstOrNull { it.toString().equals(value, true) } as T
+                    return type.javaClass.enumConstants.firstOrNull { it.toString().equals(value, true) } as T?
                 } else {
                     JavaPlugin.getProvidingPlugin(BasedChallenges::class.java).logger.severe("Unsupported type! Provided: ${type::class} | Expected: ${type::class}!")
                     null

@@ -89,7 +89,7 @@ public final class ConsoleVerbs {
                 case "damage" -> server.runSync(() -> player.damage(Double.parseDouble(w[2])));
                 case "effect" -> server.runSync(() -> player.addPotionEffect(new PotionEffect(java.util.Arrays.stream(PotionEffectType.values())
                     .filter(t -> t.getKey().equals(NamespacedKey.fromString(w[2]))).findFirst().orElseThrow(),
-                    Integer.parseInt(w[3]) * 20, w.length > 4 ? Integer.parseInt(w[4]) - 1 : 0)));
+                    Integer.parseInt(w[3]) * 20, w.length > 4 ? Integer.parseInt(w[4]) - 1 : 0), org.bukkit.event.entity.EntityPotionEffectEvent.Cause.COMMAND));
                 case "advancement" -> server.runSync(() -> player.award(w[2]));
                 case "gamemode" -> server.runSync(() -> player.setGameMode(GameMode.valueOf(w[2].toUpperCase(Locale.ROOT))));
                 case "explode" -> server.runSync(() -> {

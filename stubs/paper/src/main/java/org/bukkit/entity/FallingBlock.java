@@ -42,7 +42,9 @@ public class FallingBlock extends Entity {
     protected void land(float fallDistance) {
         if (hurtEntities) {
             double damage = Math.min(Math.floor(Math.ceil(fallDistance - 1) * 2.0), maxDamage);
-            if (damage > 0) for (Entity e : getNearbyEntities(0.5, 1, 0.5)) if (e instanceof LivingEntity living) living.damage(damage, DamageCause.FALLING_BLOCK, this);
+            // A hit fires the damage event even when the max damage caps it at 0; a listener may remove the block.
+            if (damage >= 0) for (Entity e : getNearbyEntities(0.5, 1, 0.5)) if (e instanceof LivingEntity living) living.damage(damage, DamageCause.FALLING_BLOCK, this);
+            if (isDead()) return;
         }
         Block block = getLocation().getBlock();
         remove();

@@ -176,13 +176,15 @@ public class LivingEntity extends Entity {
 
     // ---- potion effects ----
 
-    /** Replaces a weaker or shorter effect of the type (EntityPotionEffectEvent, cause PLUGIN); false when nothing changed. */
-    public boolean addPotionEffect(PotionEffect effect) {
+    public boolean addPotionEffect(PotionEffect effect) { return addPotionEffect(effect, EntityPotionEffectEvent.Cause.PLUGIN); }
+
+    /** Stand-in only: replaces a weaker or shorter effect of the type (EntityPotionEffectEvent with the cause); false when nothing changed. */
+    public boolean addPotionEffect(PotionEffect effect, EntityPotionEffectEvent.Cause cause) {
         PotionEffect old = effects.get(effect.getType());
         if (old != null && (old.getAmplifier() > effect.getAmplifier()
             || old.getAmplifier() == effect.getAmplifier() && (old.isInfinite() || !effect.isInfinite() && old.getDuration() >= effect.getDuration()))) return false;
         EntityPotionEffectEvent.Action action = old == null ? EntityPotionEffectEvent.Action.ADDED : EntityPotionEffectEvent.Action.CHANGED;
-        if (!new EntityPotionEffectEvent(this, old, effect, EntityPotionEffectEvent.Cause.PLUGIN, action, true).callEvent()) return false;
+        if (!new EntityPotionEffectEvent(this, old, effect, cause, action, true).callEvent()) return false;
         effects.put(effect.getType(), effect);
         if (old == null) effectShown("+" + effect);
         return true;
@@ -216,6 +218,9 @@ public class LivingEntity extends Entity {
     public void tick() {
         if (isDead()) return;
         for (PotionEffect effect : effects.values()) {
+            // Regeneration heals 1 every 50 ticks, halved per level, as in vanilla.
+            if (effect.getType() == PotionEffectType.REGENERATION && getTicksLived() % Math.max(1, 50 >> effect.getAmplifier()) == 0
+                && getHealth() < getMaxHealth()) regain(1, RegainReason.MAGIC_REGEN);
             if (effect.isInfinite()) continue;
             if (effect.getDuration() <= 1) endEffect(effect.getType(), EntityPotionEffectEvent.Cause.EXPIRATION);
             else effects.replace(effect.getType(), effect, effect.withDuration(effect.getDuration() - 1));

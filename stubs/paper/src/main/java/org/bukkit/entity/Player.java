@@ -438,7 +438,7 @@ public class Player extends HumanEntity implements CommandSender {
 
     /**
      * Right click with the held item, on the given block or (null) in the air: PlayerInteractEvent; then a filled bucket
-     * empties onto the block (or the first solid block below the player), food and potions are consumed.
+     * empties onto the block (or the first solid block below the player), food and potions are consumed; a crafting table opens.
      */
     public void useItem(Block clicked) {
         PlayerInventory inventory = getInventory();
@@ -446,6 +446,10 @@ public class Player extends HumanEntity implements CommandSender {
         PlayerInteractEvent event = new PlayerInteractEvent(this, clicked == null ? Action.RIGHT_CLICK_AIR : Action.RIGHT_CLICK_BLOCK,
             item.isEmpty() ? null : item, clicked, BlockFace.UP, EquipmentSlot.HAND);
         event.callEvent();
+        if (clicked != null && !event.isCancelled() && clicked.getType() == Material.CRAFTING_TABLE) {
+            openInventory(new Inventory(null, org.bukkit.event.inventory.InventoryType.WORKBENCH, Component.text("Crafting")));
+            return;
+        }
         if (clicked != null && event.isCancelled() || item.isEmpty() || inventory.getItemInMainHand() != item) return;
         Material type = item.getType();
         if (type == Material.WATER_BUCKET || type == Material.LAVA_BUCKET) {
@@ -533,7 +537,9 @@ public class Player extends HumanEntity implements CommandSender {
         s.append("  attributes:");
         for (Attribute a : Attribute.values()) s.append(String.format(Locale.ROOT, " %s %s", a.getKey().getKey(), num(attribute(a))));
         WorldBorder border = worldBorder;
-        if (border != null) s.append(String.format(Locale.ROOT, "%n  border: size %s around %s %s", num(border.getSize()), num(border.getCenter().getX()), num(border.getCenter().getZ())));
+        // As the client shows a border: its centre is in Overworld units, so in the Nether it lies at 1/8.
+        double scale = l.getWorld().getEnvironment() == World.Environment.NETHER ? 8 : 1;
+        if (border != null) s.append(String.format(Locale.ROOT, "%n  border: size %s around %s %s", num(border.getSize()), num(border.getCenter().getX() / scale), num(border.getCenter().getZ() / scale)));
         s.append("\n  inventory (held slot ").append(getInventory().getHeldItemSlot()).append("):").append(slots(getInventory()));
         if (!getItemOnCursor().isEmpty()) s.append("\n  cursor: ").append(getItemOnCursor());
         InventoryView view = getOpenInventory();

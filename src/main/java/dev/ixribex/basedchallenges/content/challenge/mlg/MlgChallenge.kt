@@ -164,11 +164,11 @@ class MlgChallenge: Challenge() {
         Bukkit.getScheduler().runTaskLater(plugin, Runnable {
             playerData.forEach { (uuid, data) ->
                 val player = Bukkit.getPlayer(uuid) ?: return@forEach
-                // Returning from the whole task also skips scheduleMlgEvent, so a stopped
-                // challenge ends the loop here.
-                if (!isRunning()) return@Runnable
                 resetPlayer(player, data)
             }
+            // Players are put back even after a fail. Returning from the whole task also skips
+            // scheduleMlgEvent, so a stopped challenge ends the loop here.
+            if (!isRunning()) return@Runnable
 
             // The next round is only scheduled after this reset, so at most one round is pending
             // at a time.

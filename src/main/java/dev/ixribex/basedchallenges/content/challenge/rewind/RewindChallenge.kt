@@ -132,7 +132,7 @@ class RewindChallenge : Challenge() {
             if (event.player.isSpectator)
                 return
 
-            addEvent(uuid, RewindItemHeldEvent(event.newSlot))
+            addEvent(uuid, RewindItemHeldEvent(event.previousSlot))
         }
     }
 

@@ -7,7 +7,6 @@ import org.bukkit.entity.Player
 import org.bukkit.event.Event
 import org.bukkit.event.EventPriority
 import org.bukkit.event.entity.EntityDamageEvent
-import org.bukkit.event.entity.EntityRegainHealthEvent
 
 /**
  * Mirrors damage taken by one player onto every other online non-spectator player.
@@ -28,9 +27,9 @@ class DamageListener(
         if (player.isSpectator) return
 
         Bukkit.getOnlinePlayers().filterNot { it.isSpectator || it.uniqueId == player.uniqueId }.forEach {
-            // Damage goes in as a negative heal, e.g. 4.0 damage becomes heal(-4.0); the CUSTOM
-            // reason keeps HealthGainListener from echoing it back.
-            it.heal(-event.damage, EntityRegainHealthEvent.RegainReason.CUSTOM)
+            // Damage is taken off the health directly, e.g. 4.0 damage leaves 16.0 of 20.0; unlike
+            // damage() this fires no damage event that would echo it back.
+            it.health = (it.health - event.damage).coerceAtLeast(0.0)
         }
     }
 }

@@ -42,11 +42,11 @@ class TrafficLightChallenge : Challenge() {
 
         // Runs every second on the server thread, so the bars and a failure stay there.
         task = Bukkit.getScheduler().runTaskTimer(plugin, Runnable {
-            secondsLeft--
             if (secondsLeft <= 0) {
                 light = light.next()
                 secondsLeft = interval.random()
             }
+            secondsLeft--
             updateBossBar()
         }, 0L, 20L)
     }

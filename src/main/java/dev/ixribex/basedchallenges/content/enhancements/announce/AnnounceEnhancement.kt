@@ -56,7 +56,7 @@ class AnnounceEnhancement : Enhancement() {
     /**
      * Because ignoreCancelled is true, cancelled damage is never announced.
      */
-    private val playerDamageEvent = listen<EntityDamageEvent>(shouldRegister = false, eventPriority = EventPriority.NORMAL, ignoreCancelled = true) {
+    private val playerDamageEvent = listen<EntityDamageEvent>(shouldRegister = false, eventPriority = EventPriority.MONITOR, ignoreCancelled = true) {
         if (damage) {
             val target = it.entity
             if (target is Player && !target.isSpectator) {

@@ -33,5 +33,5 @@ public class EntityPotionEffectEvent extends EntityEvent implements Cancellable 
 
     public enum Action { ADDED, CHANGED, CLEARED, REMOVED }
 
-    public enum Cause { EXPIRATION, PLUGIN, POTION_DRINK }
+    public enum Cause { COMMAND, EXPIRATION, PLUGIN, POTION_DRINK }
 }

@@ -7,14 +7,16 @@ import org.bukkit.event.HandlerList;
 
 public class PlayerItemHeldEvent extends PlayerEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
-    private final int current;
+    private final int previous, current;
     private boolean cancelled;
 
     public PlayerItemHeldEvent(Player player, int previous, int current) {
         super(player);
+        this.previous = previous;
         this.current = current;
     }
 
+    public int getPreviousSlot() { return previous; }
     public int getNewSlot() { return current; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }

@@ -1,0 +1,91 @@
+package dev.ixribex.basedchallenges.challenge
+
+import dev.ixribex.basedchallenges.TestServer
+import org.bukkit.Bukkit
+import org.bukkit.GameRule
+import org.bukkit.Material
+import org.bukkit.entity.FallingBlock
+import org.bukkit.entity.Item
+import org.bukkit.entity.Player
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+/** Realistic, one module a test, each in a game of its own (all modules are on unless a test switches them off). */
+class RealisticTest {
+    private lateinit var test: TestServer
+    private lateinit var alex: Player
+
+    @AfterEach
+    fun stop() = test.close()
+
+    private fun game(vararg settings: Pair<String, String>) {
+        test = TestServer.start("dev.ixribex.basedchallenges.content.challenge.realistic.RealisticChallenge" to
+            mapOf("active" to true, *settings.map { (k, v) -> "$k\$delegate" to v }.toTypedArray()))
+        alex = test.join("Alex")
+        test.verb("Alex /game start")
+        test.expect("The game has started.")
+    }
+
+    private fun type(x: Int, y: Int, z: Int) = test.sync { alex.world.getBlockAt(x, y, z).type }
+
+    @Test
+    fun `a placed block without support falls, and so does a block whose support is broken`() {
+        game()
+        test.verb("Alex place 3 66 0 stone")
+        test.await(what = "the stone to land") { type(3, 64, 0) == Material.STONE && type(3, 66, 0) == Material.AIR }
+        test.verb("Alex place 3 65 0 dirt")
+        Thread.sleep(200)
+        assertEquals(Material.DIRT, type(3, 65, 0))
+        test.verb("Alex break 3 64 0")
+        test.await(what = "the dirt to land") { type(3, 64, 0) == Material.DIRT && type(3, 65, 0) == Material.AIR }
+    }
+
+    @Test
+    fun `an explosion throws its blocks instead of dropping them`() {
+        game()
+        test.verb("Alex explode 6 63 6")
+        test.sync {
+            assertTrue(alex.world.entities.count { it is FallingBlock && it.blockData.material != Material.AIR } > 5)
+            assertEquals(0, alex.world.entities.count { it is Item })
+        }
+    }
+
+    @Test
+    fun `the thirst bar shows the configured text and colour, drains while walking and drinking refills it`() {
+        game("hydrationBarMessage" to "<color:#ff0000>Thirst", "hydrationBarColor" to "RED")
+        assertTrue("[Alex] bossbar: Thirst (100%, RED)" in test.lines)
+        test.verb("Alex move ~20 ~ ~")
+        test.expect("[Alex] bossbar: Thirst (99%, RED)")
+        test.verb("Alex give potion")
+        test.verb("Alex use")
+        test.expect("[Alex] bossbar: Thirst (100%, RED)")
+    }
+
+    @Test
+    fun `water sources are off in every world during the game and on again after it`() {
+        game()
+        test.await(what = "no water sources") { test.sync { Bukkit.getWorlds().none { it.getGameRuleValue(GameRule.WATER_SOURCE_CONVERSION)!! } } }
+        test.verb("Alex /game stop")
+        test.await(what = "water sources") { test.sync { Bukkit.getWorlds().all { it.getGameRuleValue(GameRule.WATER_SOURCE_CONVERSION)!! } } }
+    }
+
+    @Test
+    fun `players burn in the Nether, not in the overworld`() {
+        game()
+        Thread.sleep(1200)
+        assertEquals(0, test.sync { alex.fireTicks })
+        test.verb("Alex move 0.5 64 0.5 world_nether")
+        test.expect("[Alex] damage: 1.0 (FIRE_TICK)", 3_000)
+    }
+
+    @Test
+    fun `modules switched off in the settings do nothing`() {
+        game("blocks" to "false", "hydration" to "false")
+        test.verb("Alex place 3 66 0 stone")
+        Thread.sleep(300)
+        assertEquals(Material.STONE, type(3, 66, 0))
+        assertEquals(listOf<String>(), test.printed("bossbar"))
+    }
+}
