@@ -27,7 +27,7 @@ class TestServer private constructor(private val roots: List<URL>) : AutoCloseab
         Server.start(File("."), roots)
         await(10_000, "BasedChallenges started") { Bukkit.getCommandMap().getCommand("backpack") != null }
         // The enhancements are the last content to start; their saved state is loaded right after /backpack.
-        Thread.sleep(300)
+        Thread.sleep(500)
     }
 
     /** Runs a console verb, e.g. `Alex /game start` or `Alex click 13`. */
