@@ -40,12 +40,11 @@ class TestServer private constructor(private val roots: List<URL>) : AutoCloseab
         return server.getPlayerExact(name)!!
     }
 
-    /** Runs the block on the server thread and returns its result. */
+    /** Runs the block on the server thread and returns its result, or throws what it threw (a failed assertion too). */
     fun <T> sync(block: () -> T): T {
-        var result: T? = null
-        server.runSync { result = block() }
-        @Suppress("UNCHECKED_CAST")
-        return result as T
+        var result: Result<T>? = null
+        server.runSync { result = runCatching(block) }
+        return result!!.getOrThrow()
     }
 
     /** Calls the event on the server thread, as the server does for a player's action. */

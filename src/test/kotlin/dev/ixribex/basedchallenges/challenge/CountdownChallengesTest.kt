@@ -15,10 +15,11 @@ class CountdownChallengesTest {
     @AfterEach
     fun stop() = test.close()
 
-    /** Starts a server with the challenge saved as active with [settings], lets [names] join and starts the game. */
-    private fun start(challenge: String, vararg settings: Pair<String, Any>, names: List<String> = listOf("Alex")): List<Player> {
+    /** Starts a server with the challenge saved as active with [settings], lets [names] join, runs [moves] and starts the game. */
+    private fun start(challenge: String, vararg settings: Pair<String, Any>, names: List<String> = listOf("Alex"), moves: List<String> = listOf()): List<Player> {
         test = TestServer.start("dev.ixribex.basedchallenges.content.challenge.$challenge" to mapOf("active" to true, *settings))
         val players = names.map { test.join(it) }
+        moves.forEach(test::verb)
         test.verb("Alex /game start")
         test.expect("[Alex] message: [BC] The game has started.")
         return players
@@ -26,24 +27,34 @@ class CountdownChallengesTest {
 
     @Test
     fun `biome time limit counts down per biome, keeps a biome's time on return and fails at zero`() {
-        start("biometimelimit.BiomeTimeLimitChallenge", "timeLimit\$delegate" to "3")
-        test.expect("[Alex] bossbar: Time left in the Plains Biome: 2")
+        start("biometimelimit.BiomeTimeLimitChallenge", "timeLimit\$delegate" to "3", names = listOf("Alex", "Bea"), moves = listOf("Bea move 140 64 0"))
+        test.expect("[Bea] bossbar: Time left in the Desert Biome: 2")
         test.verb("Alex move 100 64 0")
+        test.verb("Bea move 200 64 0")
         test.expect("[Alex] bossbar: Time left in the Forest Biome: 2")
         test.verb("Alex move 0 64 0")
+        test.verb("Bea move 140 64 0")
         test.expect("[Alex] bossbar: Time left in the Plains Biome: 1")
         test.expect("[Alex] bossbar: hidden: Time left in the Plains Biome: 0")
-        test.expect("[Alex] message: [BC] Alex failed the challenge Biome Time Limit.")
+        noBarAfterFail("[Bea] message: [BC] Alex failed the challenge Biome Time Limit.")
+        assertEquals(listOf<String>(), test.lines.filter { "bossbar" in it && "{" in it })
+    }
+
+    /** Waits for the failed message and checks that the rest of that pass showed no new countdown bar. */
+    private fun noBarAfterFail(message: String) {
+        test.expect(message)
+        Thread.sleep(200)
+        assertEquals(listOf<String>(), test.printed("bossbar: Time left"))
     }
 
     @Test
     fun `chunk time limit counts down per chunk, shared by the players in it, and fails at zero`() {
-        start("chunktimelimit.ChunkTimeLimitChallenge", "timeLimit\$delegate" to "4", names = listOf("Alex", "Bea"))
+        start("chunktimelimit.ChunkTimeLimitChallenge", "timeLimit\$delegate" to "4", names = listOf("Alex", "Bea", "Cara"), moves = listOf("Cara move 40 64 0"))
         test.expect("[Bea] bossbar: Time left in this Chunk: 2 (50%")
         test.verb("Alex move 20 64 0")
         test.expect("[Bea] bossbar: Time left in this Chunk: 1 (25%")
         test.expect("[Alex] bossbar: hidden: Time left in this Chunk: 2")
-        test.expect("[Alex] message: [BC] Bea failed the challenge Chunk Time Limit.")
+        noBarAfterFail("[Cara] message: [BC] Bea failed the challenge Chunk Time Limit.")
     }
 
     @Test

@@ -5,7 +5,6 @@ import org.bukkit.Material
 import org.bukkit.entity.ArmorStand
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
@@ -42,6 +41,7 @@ class RewindTest {
 
         test.verb("Alex sneak")
         test.verb("Alex swap")
+        val begin = test.sync { alex.location }
         assertEquals(1, markers())
         assertEquals(Material.AIR, test.sync { alex.inventory.itemInOffHand.type })
         test.sync { alex.foodLevel = 10 }
@@ -56,7 +56,7 @@ class RewindTest {
         test.verb("Alex swap")
         test.await(what = "the rewind") { markers() == 0 && test.sync { alex.foodLevel == 10 } }
         test.sync {
-            assertTrue(alex.location.x < 2.0, alex.location.toString())
+            assertEquals(begin.x to begin.z, alex.location.x to alex.location.z)
             assertEquals(20.0, alex.health)
             assertEquals(0, alex.inventory.heldItemSlot)
         }

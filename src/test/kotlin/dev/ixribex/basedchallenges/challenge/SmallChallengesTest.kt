@@ -65,11 +65,16 @@ class SmallChallengesTest {
     @Test
     fun `structure time limit counts down inside a structure and fails at 0`() {
         game("structuretimelimit.StructureTimeLimit", "timeLimit" to "2")
+        test.join("Bea")
         Thread.sleep(1100)
         noFail()
         test.verb("Alex move 30 64 30")
+        test.verb("Bea move 160 64 30")
         test.expect("[Alex] bossbar: Time left in the Village Plains Structure: 1")
         failed("Structure Time Limit")
+        test.expect("[Bea] message: [BC] Alex failed")
+        Thread.sleep(200)
+        assertEquals(listOf<String>(), test.printed("bossbar: Time left"), "no bar after the fail")
     }
 
     @Test

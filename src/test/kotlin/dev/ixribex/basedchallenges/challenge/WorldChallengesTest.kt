@@ -36,6 +36,9 @@ class WorldChallengesTest {
         }
         assertTrue(test.printed("[Alex] damage").isEmpty())
         assertEquals(listOf("world", "world_nether", "world_the_end"), test.server.worlds.map(World::getName))
+        test.verb("Alex /game start")
+        test.verb("Alex /game stop")
+        test.expect("[Alex] message: [BC] The game has stopped.")
     }
 
     @Test

@@ -50,6 +50,8 @@ class BiomeTimeLimitChallenge: Challenge() {
 
                 if (timeRemaining <= 0) {
                     fail(player)
+                    // The game has ended, so the rest of this pass shows no new bars.
+                    return@scheduleSyncRepeatingTask
                 }
             }
         }, 0, 20)
@@ -74,7 +76,7 @@ class BiomeTimeLimitChallenge: Challenge() {
         // initial one on every call.
         val bossBar = bossBarMap.getOrPut(player.uniqueId) {
             BossBar.bossBar(
-                bossBarName.replace("{biome}", player.location.block.biome.key.value().toTitleCase()).replace("{timeLeft}", timeLeft.toString()).toComponentWithColors(),
+                bossBarName.replace("{biomeName}", player.location.block.biome.key.value().toTitleCase()).replace("{timeLeft}", timeLeft.toString()).toComponentWithColors(),
                 0f,
                 bossBarColor,
                 BossBar.Overlay.PROGRESS

@@ -55,9 +55,8 @@ class ChunkTimeLimitChallenge : Challenge() {
 
                         updateBossBar(player, timeLeft)
 
-                        // The counter is never reset and keeps going below zero, so fail runs
-                        // again every second while anyone stays in that chunk.
-                        if (timeLeft <= 0) fail(player)
+                        // Failing ends the game, so the rest of this pass shows no new bars.
+                        if (timeLeft <= 0) return@scheduleSyncRepeatingTask fail(player)
                     }
             },
             0L,

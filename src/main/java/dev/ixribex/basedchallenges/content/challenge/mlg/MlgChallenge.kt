@@ -75,7 +75,7 @@ class MlgChallenge: Challenge() {
     override fun cleanupContent() {
         // The listener is unregistered before the world is deleted.
         HandlerList.unregisterAll(mlgFailEvent)
-        WorldManager.deleteWorld(mlgWorld)
+        if (this::mlgWorld.isInitialized) WorldManager.deleteWorld(mlgWorld)
     }
 
     private fun createMlgWorld() {

@@ -59,9 +59,9 @@ class RewindChallenge : Challenge() {
                 return
 
             // Records only when the player enters a new block; head turns and moves within one
-            // block add nothing.
+            // block add nothing. The place left behind is kept, so a rewind ends where it began.
             if (event.hasChangedBlock())
-                addEvent(uuid, RewindLocationEvent(event.to))
+                addEvent(uuid, RewindLocationEvent(event.from))
 
         }
     }

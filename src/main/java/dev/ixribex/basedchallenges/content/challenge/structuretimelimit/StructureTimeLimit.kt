@@ -55,6 +55,8 @@ class StructureTimeLimit : Challenge() {
                 )
 
                 val isInsideStructure = updateStructureTimes(player, nearbyStructures.toList());
+                // A fail has ended the game, so the rest of this pass shows no new bars.
+                if(!isRunning()) break;
 
                 if(!isInsideStructure) {
                     val bar = bossBarMap[player.uniqueId] ?: continue;
@@ -105,10 +107,10 @@ class StructureTimeLimit : Challenge() {
 
                 hasUpdated = true;
 
-                // This check repeats on every later second the player is still inside.
                 if(timeRemaining <= 0) {
                     // Player has been in the structure for longer than the defined time limit.
                     fail(player);
+                    return true;
                 }
             }
         }

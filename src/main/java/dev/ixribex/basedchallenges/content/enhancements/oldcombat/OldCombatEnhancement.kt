@@ -13,7 +13,6 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent
 import org.bukkit.event.entity.EntityDamageEvent
 import org.bukkit.event.player.PlayerJoinEvent
 import org.bukkit.event.player.PlayerQuitEvent
-import org.bukkit.plugin.EventExecutor
 import org.bukkit.plugin.java.JavaPlugin
 
 /**
@@ -89,7 +88,7 @@ class OldCombatEnhancement : Enhancement() {
                 PlayerJoinEvent::class.java,
                 playerJoinEvent,
                 playerJoinEvent.priority,
-                EventExecutor { _, event -> if (event is PlayerJoinEvent) playerJoinEvent.onEvent(event) },
+                SpecialQuitExecutor2(playerJoinEvent),
                 this,
                 playerJoinEvent.ignoreCancelled
             )
