@@ -159,13 +159,9 @@ public class Server {
 
     public boolean isRunning() { return running; }
 
-    public long getCurrentTick() { return tick; }
-
     // ---- output ----
 
     public static void addOutputListener(Consumer<String> listener) { OUTPUT.add(listener); }
-
-    public static void removeOutputListener(Consumer<String> listener) { OUTPUT.remove(listener); }
 
     /** Keeps console lines off System.out (tests); listeners still get them. */
     public static void setQuiet(boolean value) { quiet = value; }

@@ -23,10 +23,6 @@ public class CommandMap {
 
     public Command getCommand(String name) { return known.get(name.toLowerCase(Locale.ROOT)); }
 
-    public Map<String, Command> getKnownCommands() { return known; }
-
-    public void clearCommands() { known.clear(); }
-
     /** Runs a command line (without the leading slash); an unknown command answers as a server does. */
     public boolean dispatch(CommandSender sender, String commandLine) {
         String[] parts = commandLine.trim().split(" ", -1);

@@ -14,8 +14,6 @@ public interface ConfigurationSection {
 
     boolean isSet(String path);
 
-    String getCurrentPath();
-
     String getName();
 
     Object get(String path);
@@ -24,21 +22,15 @@ public interface ConfigurationSection {
 
     void set(String path, Object value);
 
-    ConfigurationSection createSection(String path);
-
     String getString(String path);
 
     String getString(String path, String def);
-
-    boolean isString(String path);
 
     int getInt(String path);
 
     int getInt(String path, int def);
 
     double getDouble(String path);
-
-    long getLong(String path);
 
     boolean getBoolean(String path);
 
@@ -49,8 +41,4 @@ public interface ConfigurationSection {
     boolean isList(String path);
 
     List<String> getStringList(String path);
-
-    ConfigurationSection getConfigurationSection(String path);
-
-    boolean isConfigurationSection(String path);
 }

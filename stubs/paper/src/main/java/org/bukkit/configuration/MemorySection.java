@@ -30,9 +30,6 @@ public class MemorySection implements ConfigurationSection {
     protected final Object lock() { return root; }
 
     @Override
-    public String getCurrentPath() { return path; }
-
-    @Override
     public String getName() { return name; }
 
     @Override
@@ -101,12 +98,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public ConfigurationSection createSection(String path) {
-        set(path, new LinkedHashMap<>());
-        return getConfigurationSection(path);
-    }
-
-    @Override
     public boolean contains(String path) { return get(path) != null; }
 
     @Override
@@ -126,9 +117,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean isString(String path) { return get(path) instanceof String; }
-
-    @Override
     public int getInt(String path) { return getInt(path, 0); }
 
     @Override
@@ -136,9 +124,6 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public double getDouble(String path) { return get(path) instanceof Number n ? n.doubleValue() : 0; }
-
-    @Override
-    public long getLong(String path) { return get(path) instanceof Number n ? n.longValue() : 0; }
 
     @Override
     public boolean getBoolean(String path) { return getBoolean(path, false); }
@@ -160,14 +145,6 @@ public class MemorySection implements ConfigurationSection {
         }
         return out;
     }
-
-    @Override
-    public ConfigurationSection getConfigurationSection(String path) {
-        return get(path) instanceof ConfigurationSection section ? section : null;
-    }
-
-    @Override
-    public boolean isConfigurationSection(String path) { return get(path) instanceof ConfigurationSection; }
 
     /** Plain nested maps of this section, for saving. */
     protected Map<String, Object> toMap() {

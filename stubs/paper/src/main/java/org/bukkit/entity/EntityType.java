@@ -52,11 +52,6 @@ public enum EntityType implements Keyed {
 
     public String getName() { return this == UNKNOWN ? null : getKey().getKey(); }
 
-    public static EntityType fromName(String name) {
-        for (EntityType type : values()) if (type != UNKNOWN && type.getName().equalsIgnoreCase(name)) return type;
-        return null;
-    }
-
     public Class<? extends Entity> getEntityClass() { return entityClass; }
 
     public boolean isSpawnable() { return this != PLAYER && this != UNKNOWN; }

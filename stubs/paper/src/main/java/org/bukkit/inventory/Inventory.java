@@ -62,7 +62,7 @@ public class Inventory {
         for (int i = 0; i < slots.length; i++) setItem(i, i < items.length ? items[i] : null);
     }
 
-    /** The slots addItem and firstEmpty use: all of them here, the 36 storage slots for a player. */
+    /** The slots addItem uses: all of them here, the 36 storage slots for a player. */
     int storageSize() { return slots.length; }
 
     /** Fills similar stacks, then empty slots, within [from, to); returns what did not fit, or null. */
@@ -96,26 +96,6 @@ public class Inventory {
         return leftover;
     }
 
-    public synchronized HashMap<Integer, ItemStack> removeItem(ItemStack... items) {
-        HashMap<Integer, ItemStack> leftover = new HashMap<>();
-        for (int i = 0; i < items.length; i++) {
-            int missing = items[i].getAmount();
-            for (int s = 0; s < slots.length && missing > 0; s++) {
-                ItemStack slot = getItem(s);
-                if (slot == null || !slot.isSimilar(items[i])) continue;
-                int taken = Math.min(missing, slot.getAmount());
-                slot.setAmount(slot.getAmount() - taken);
-                missing -= taken;
-            }
-            if (missing > 0) {
-                ItemStack rest = items[i].clone();
-                rest.setAmount(missing);
-                leftover.put(i, rest);
-            }
-        }
-        return leftover;
-    }
-
     public synchronized void clear() { Arrays.fill(slots, null); }
 
     public synchronized void clear(int index) { slots[index] = null; }
@@ -124,11 +104,6 @@ public class Inventory {
 
     public synchronized int first(Material material) {
         for (int i = 0; i < slots.length; i++) if (getItem(i) != null && slots[i].getType() == material) return i;
-        return -1;
-    }
-
-    public synchronized int firstEmpty() {
-        for (int i = 0; i < storageSize(); i++) if (getItem(i) == null) return i;
         return -1;
     }
 

@@ -20,7 +20,6 @@ public class BukkitScheduler {
         return t;
     });
     private volatile long currentTick;
-    private final ThreadLocal<Task> running = new ThreadLocal<>();
 
     public BukkitScheduler(Server server) { this.server = server; }
 
@@ -38,15 +37,7 @@ public class BukkitScheduler {
 
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { return add(plugin, task, delay, period, true); }
 
-    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) { return add(plugin, task, 0, -1, false); }
-
-    public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) { return add(plugin, task, delay, -1, false); }
-
     public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) { return add(plugin, task, delay, period, false); }
-
-    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) { return add(plugin, task, delay, -1, true).id; }
-
-    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) { return scheduleSyncDelayedTask(plugin, task, 0); }
 
     public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) { return add(plugin, task, delay, period, true).id; }
 
@@ -58,13 +49,6 @@ public class BukkitScheduler {
     public void cancelTasks(Plugin plugin) {
         tasks.values().stream().filter(t -> t.plugin == plugin).forEach(t -> cancelTask(t.id));
     }
-
-    public boolean isCurrentlyRunning(int taskId) {
-        Task task = running.get();
-        return task != null && task.id == taskId;
-    }
-
-    public boolean isQueued(int taskId) { return tasks.containsKey(taskId); }
 
     /** Called by the server thread once a tick. */
     public void tick(long tick) {
@@ -99,14 +83,11 @@ public class BukkitScheduler {
         }
 
         void run() {
-            running.set(this);
             try {
                 runnable.run();
             } catch (Throwable t) {
                 server.log("[WARN] [" + plugin.getName() + "] Task #" + id + " for " + plugin.getDescription().getFullName() + " generated an exception");
                 server.logException(t);
-            } finally {
-                running.remove();
             }
         }
 

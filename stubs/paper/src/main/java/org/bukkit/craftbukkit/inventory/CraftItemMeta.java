@@ -32,26 +32,20 @@ public class CraftItemMeta implements Damageable {
     public boolean hasDisplayName() { return name != null; }
     public Component displayName() { return name; }
     public void displayName(Component displayName) { name = displayName; }
-    public boolean hasLore() { return lore != null; }
     public List<Component> lore() { return lore == null ? null : new ArrayList<>(lore); }
     public void lore(List<? extends Component> lines) { lore = lines == null || lines.isEmpty() ? null : new ArrayList<>(lines); }
 
     public boolean hasEnchants() { return !enchants.isEmpty(); }
-    public boolean hasEnchant(Enchantment ench) { return enchants.containsKey(ench); }
     public int getEnchantLevel(Enchantment ench) { return enchants.getOrDefault(ench, 0); }
     public Map<Enchantment, Integer> getEnchants() { return Collections.unmodifiableMap(new LinkedHashMap<>(enchants)); }
     // No level limits are known here, so ignoreLevelRestriction changes nothing.
     public boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction) { return !Objects.equals(enchants.put(ench, level), level); }
-    public boolean removeEnchant(Enchantment ench) { return enchants.remove(ench) != null; }
 
     public void addItemFlags(ItemFlag... add) { Collections.addAll(flags, add); }
-    public void removeItemFlags(ItemFlag... remove) { for (ItemFlag f : remove) flags.remove(f); }
     public Set<ItemFlag> getItemFlags() { return Collections.unmodifiableSet(EnumSet.copyOf(flags)); }
-    public boolean hasItemFlag(ItemFlag flag) { return flags.contains(flag); }
 
     public boolean isUnbreakable() { return unbreakable; }
     public void setUnbreakable(boolean value) { unbreakable = value; }
-    public boolean hasDamage() { return damage > 0; }
     public int getDamage() { return damage; }
     public void setDamage(int value) { damage = Math.max(0, value); }
 
@@ -125,7 +119,6 @@ public class CraftItemMeta implements Damageable {
     }
 
     private static final PersistentDataType<Object, Object> ANY = new PersistentDataType<>() {
-        public Class<Object> getPrimitiveType() { return Object.class; }
         public Class<Object> getComplexType() { return Object.class; }
     };
 }

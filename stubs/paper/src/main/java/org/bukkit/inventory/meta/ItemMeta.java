@@ -13,21 +13,16 @@ public interface ItemMeta extends PersistentDataHolder {
     boolean hasDisplayName();
     Component displayName();
     void displayName(Component displayName);
-    boolean hasLore();
     List<Component> lore();
     void lore(List<? extends Component> lore);
 
     boolean hasEnchants();
-    boolean hasEnchant(Enchantment ench);
     int getEnchantLevel(Enchantment ench);
     Map<Enchantment, Integer> getEnchants();
     boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);
-    boolean removeEnchant(Enchantment ench);
 
     void addItemFlags(ItemFlag... flags);
-    void removeItemFlags(ItemFlag... flags);
     Set<ItemFlag> getItemFlags();
-    boolean hasItemFlag(ItemFlag flag);
 
     boolean isUnbreakable();
     void setUnbreakable(boolean unbreakable);
