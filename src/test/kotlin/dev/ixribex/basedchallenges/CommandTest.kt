@@ -61,9 +61,16 @@ class CommandTest {
     }
 
     @Test
-    fun `wrong input answers with an error and runs nothing`() {
+    fun `wrong input or a missing permission answers with an error and runs nothing`() {
         run("/game pause", "Incorrect argument for command")
         run("/game stop", "[BC] No game is running.")
+        test.join("Bob")
+        test.verb("deop Bob")
+        run("/game start", "You do not have permission to perform this command", "Bob")
+        run("/game stop", "[BC] No game is running.")
+        test.verb("op Bob")
+        run("/game start", "[BC] The game has started.", "Bob")
+        run("/game stop", "[BC] The game has stopped.", "Bob")
         val zombies = zombies()
         run("/spawn notanentity", "Can't find element 'minecraft:notanentity'")
         assertEquals(zombies, zombies())

@@ -1,8 +1,6 @@
 package dev.ixribex.basedchallenges.challenge
 
 import dev.ixribex.basedchallenges.TestServer
-import org.bukkit.Bukkit
-import org.bukkit.GameRule
 import org.bukkit.Material
 import org.bukkit.entity.FallingBlock
 import org.bukkit.entity.Item
@@ -65,10 +63,13 @@ class RealisticTest {
 
     @Test
     fun `water sources are off in every world during the game and on again after it`() {
+        fun waterSources(value: Boolean) = listOf("world", "world_nether", "world_the_end").forEach { world ->
+            test.await(what = "$world's rule") { test.lines.any { it.endsWith("[$world] Gamerule waterSourceConversion is now set to: $value") } }
+        }
         game()
-        test.await(what = "no water sources") { test.sync { Bukkit.getWorlds().none { it.getGameRuleValue(GameRule.WATER_SOURCE_CONVERSION)!! } } }
+        waterSources(false)
         test.verb("Alex /game stop")
-        test.await(what = "water sources") { test.sync { Bukkit.getWorlds().all { it.getGameRuleValue(GameRule.WATER_SOURCE_CONVERSION)!! } } }
+        waterSources(true)
     }
 
     @Test

@@ -33,6 +33,7 @@ class PregameTest {
         val r = ++round
         val world = alex.world
         val (x, health, carts) = test.sync {
+            world.entities.forEach { it.removePassenger(alex) }
             alex.inventory.clear()
             alex.inventory.setItemInMainHand(ItemStack(Material.BREAD))
             Triple(alex.location.x, alex.health, world.entities.count { it.type == EntityType.MINECART && it.isValid })
@@ -44,6 +45,7 @@ class PregameTest {
         test.verb("Alex damage 1")
         test.verb("Alex swap")
         test.verb("Alex /spawn minecart 1 ~2 ~ ~")
+        test.verb("Alex interact minecart")
         val click = test.fire(PlayerInteractEvent(alex, Action.RIGHT_CLICK_BLOCK, null, world.getBlockAt(0, 63, 5), BlockFace.UP, EquipmentSlot.HAND))
         return test.sync {
             mapOf(
@@ -53,7 +55,7 @@ class PregameTest {
                 "effects" to alex.activePotionEffects.any { it.type == PotionEffectType.SPEED && it.amplifier == r - 1 },
                 "damage" to (alex.health < health),
                 "items" to (alex.inventory.itemInOffHand.type == Material.BREAD),
-                "vehicles" to (world.entities.count { it.type == EntityType.MINECART && it.isValid } > carts),
+                "vehicles" to (world.entities.count { it.type == EntityType.MINECART && it.isValid } > carts || world.entities.any { alex in it.passengers }),
                 "interaction" to !click.isCancelled,
             ).filterValues { it }.keys
         }

@@ -48,6 +48,14 @@ public final class ConsoleVerbs {
                     server.runSync(() -> join(server, w[1]));
                     return true;
                 }
+                case "op", "deop" -> {
+                    Player player = player(server, w[1]);
+                    if (player != null) {
+                        player.setOp(w[0].equalsIgnoreCase("op"));
+                        server.log("[INFO] Made " + player.getName() + (player.isOp() ? " a server operator" : " no longer a server operator"));
+                    }
+                    return true;
+                }
                 case "quit" -> {
                     Player player = player(server, w[1]);
                     if (player != null) server.runSync(() -> quit(server, player));

@@ -179,6 +179,7 @@ public class CraftWorld implements World {
     @Override
     public <T> boolean setGameRule(GameRule<T> rule, T newValue) {
         gameRules.put(rule, newValue);
+        Bukkit.getServer().log("[INFO] [" + name + "] Gamerule " + rule.getName() + " is now set to: " + newValue);
         return true;
     }
 

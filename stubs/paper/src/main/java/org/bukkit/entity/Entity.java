@@ -139,6 +139,8 @@ public class Entity implements Audience, PersistentDataHolder {
 
     public boolean removePassenger(Entity passenger) { return passengers.remove(passenger); }
 
+    public boolean addPassenger(Entity passenger) { return passengers.addIfAbsent(passenger); }
+
     @Override
     public PersistentDataContainer getPersistentDataContainer() { return data; }
 

@@ -45,6 +45,7 @@ import org.bukkit.event.player.PlayerLevelChangeEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
+import org.bukkit.event.vehicle.VehicleEnterEvent;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
@@ -66,7 +67,7 @@ public class Player extends HumanEntity implements CommandSender {
     private volatile String lastActionBar;
     private volatile int foodLevel = 20, level, shownLevel, foodTicks;
     private volatile float saturation = 5, exhaustion, exp;
-    private volatile boolean sneaking, allowFlight, flying;
+    private volatile boolean sneaking, allowFlight, flying, op = true;
     private final BossBar.Listener barListener = new BossBar.Listener() {
         @Override
         public void bossBarNameChanged(BossBar bar, Component oldName, Component newName) { barsChanged.add(bar); }
@@ -86,16 +87,19 @@ public class Player extends HumanEntity implements CommandSender {
         ((CraftWorld) spawn.getWorld()).addEntity(this);
     }
 
-    // ---- CommandSender: all permissions, en_US ----
+    // ---- CommandSender: an operator (as on joining) has every permission, as plugin.yml gives them to operators; en_US ----
 
     @Override
     public String getName() { return name; }
 
     @Override
-    public boolean hasPermission(String permission) { return true; }
+    public boolean hasPermission(String permission) { return op; }
 
     @Override
-    public boolean isOp() { return true; }
+    public boolean isOp() { return op; }
+
+    /** The `op` and `deop` verbs. */
+    public void setOp(boolean value) { op = value; }
 
     @Override
     public Server getServer() { return Bukkit.getServer(); }
@@ -482,8 +486,11 @@ public class Player extends HumanEntity implements CommandSender {
         return null;
     }
 
-    /** Right click on an entity: PlayerInteractEntityEvent. */
-    public boolean interactEntity(Entity entity) { return new PlayerInteractEntityEvent(this, entity).callEvent(); }
+    /** Right click on an entity: PlayerInteractEntityEvent; then an empty vehicle takes the player in unless VehicleEnterEvent is cancelled. */
+    public void interactEntity(Entity entity) {
+        if (new PlayerInteractEntityEvent(this, entity).callEvent() && entity instanceof Vehicle vehicle && vehicle.getPassengers().isEmpty()
+            && new VehicleEnterEvent(vehicle, this).callEvent()) vehicle.addPassenger(this);
+    }
 
     /** The swap-hands key: PlayerSwapHandItemsEvent, then the main and off hand swap. */
     public void swapHands() {
@@ -526,11 +533,16 @@ public class Player extends HumanEntity implements CommandSender {
 
     // ---- the info verb ----
 
-    /** The `info` verb's text: world, position, health, food, level, effects, attributes, inventory and the open menu. */
+    /**
+     * The `info` verb's text: world, position, glowing, the vehicle ridden, health, food, level, effects, attributes,
+     * inventory, the open menu and the entities within 6 blocks.
+     */
     public String describe() {
         Location l = getLocation();
-        StringBuilder s = new StringBuilder(String.format(Locale.ROOT, "%s in %s at %.2f %.2f %.2f (yaw %.0f, pitch %.0f), %s%s%n", name,
-            l.getWorld().getName(), l.getX(), l.getY(), l.getZ(), l.getYaw(), l.getPitch(), getGameMode(), sneaking ? ", sneaking" : ""));
+        Entity vehicle = getWorld().getEntities().stream().filter(e -> e.getPassengers().contains(this)).findFirst().orElse(null);
+        StringBuilder s = new StringBuilder(String.format(Locale.ROOT, "%s in %s at %.2f %.2f %.2f (yaw %.0f, pitch %.0f), %s%s%s%s%n", name,
+            l.getWorld().getName(), l.getX(), l.getY(), l.getZ(), l.getYaw(), l.getPitch(), getGameMode(), sneaking ? ", sneaking" : "",
+            isGlowing() ? ", glowing" : "", vehicle == null ? "" : ", riding " + vehicle.getName()));
         s.append(String.format(Locale.ROOT, "  health %.1f/%.1f, food %d (saturation %.1f), level %d (%d%% to the next, %d points), fire %d%n",
             getHealth(), getMaxHealth(), foodLevel, saturation, level, Math.round(exp * 100), calculateTotalExperiencePoints(), getFireTicks()));
         s.append("  effects: ").append(getActivePotionEffects().isEmpty() ? "none" : getActivePotionEffects().stream().map(PotionEffect::toString).toList()).append('\n');
@@ -545,6 +557,10 @@ public class Player extends HumanEntity implements CommandSender {
         InventoryView view = getOpenInventory();
         if (view.getTopInventory() != getInventory().getCraftingGrid())
             s.append("\n  open menu \"").append(view.getTitle()).append("\" (").append(view.getTopInventory().getSize()).append(" slots):").append(slots(view.getTopInventory()));
+        List<Entity> near = getNearbyEntities(6, 6, 6);
+        s.append("\n  nearby:").append(near.isEmpty() ? " none" : "");
+        for (Entity e : near) s.append(String.format(Locale.ROOT, "%n    %s at %.2f %.2f %.2f%s", e.getName(), e.getLocation().getX(),
+            e.getLocation().getY(), e.getLocation().getZ(), e.isGlowing() ? ", glowing" : ""));
         return s.toString();
     }
 
