@@ -71,9 +71,9 @@ class CommandTest {
         test.verb("op Bob")
         run("/game start", "[BC] The game has started.", "Bob")
         run("/game stop", "[BC] The game has stopped.", "Bob")
-        val zombies = zombies()
+        val zombies = zombies().size
         run("/spawn notanentity", "Can't find element 'minecraft:notanentity'")
-        assertEquals(zombies, zombies())
+        assertEquals(zombies, zombies().size)
     }
 
     @Test
