@@ -50,8 +50,6 @@ public enum EntityType implements Keyed {
         return NamespacedKey.minecraft(name().toLowerCase(Locale.ROOT));
     }
 
-    public String getName() { return this == UNKNOWN ? null : getKey().getKey(); }
-
     public Class<? extends Entity> getEntityClass() { return entityClass; }
 
     public boolean isSpawnable() { return this != PLAYER && this != UNKNOWN; }
