@@ -11,6 +11,7 @@ import org.bukkit.entity.Player
 import org.bukkit.event.Event
 import org.bukkit.inventory.ItemStack
 import org.bukkit.plugin.java.JavaPlugin
+import org.junit.jupiter.api.Assertions.assertEquals
 
 /**
  * Starts the stand-in server in the test's working folder with BasedUtils and BasedChallenges loaded from the
@@ -72,6 +73,13 @@ class TestServer private constructor(private val roots: List<URL>) : AutoCloseab
         }
         mark = found + 1
         return lines[found]
+    }
+
+    /** Waits for a line containing [line], then checks that no line containing [text] came in the same tick or right after. */
+    fun expectNothingAfter(line: String, text: String) {
+        expect(line)
+        Thread.sleep(200)
+        assertEquals(listOf<String>(), printed(text))
     }
 
     /** The lines after the mark that contain [text]. */

@@ -36,15 +36,8 @@ class CountdownChallengesTest {
         test.verb("Bea move 140 64 0")
         test.expect("[Alex] bossbar: Time left in the Plains Biome: 1")
         test.expect("[Alex] bossbar: hidden: Time left in the Plains Biome: 0")
-        noBarAfterFail("[Bea] message: [BC] Alex failed the challenge Biome Time Limit.")
+        test.expectNothingAfter("[Bea] message: [BC] Alex failed the challenge Biome Time Limit.", "bossbar: Time left")
         assertEquals(listOf<String>(), test.lines.filter { "bossbar" in it && "{" in it })
-    }
-
-    /** Waits for the failed message and checks that the rest of that pass showed no new countdown bar. */
-    private fun noBarAfterFail(message: String) {
-        test.expect(message)
-        Thread.sleep(200)
-        assertEquals(listOf<String>(), test.printed("bossbar: Time left"))
     }
 
     @Test
@@ -54,7 +47,7 @@ class CountdownChallengesTest {
         test.verb("Alex move 20 64 0")
         test.expect("[Bea] bossbar: Time left in this Chunk: 1 (25%")
         test.expect("[Alex] bossbar: hidden: Time left in this Chunk: 2")
-        noBarAfterFail("[Cara] message: [BC] Bea failed the challenge Chunk Time Limit.")
+        test.expectNothingAfter("[Cara] message: [BC] Bea failed the challenge Chunk Time Limit.", "bossbar: Time left")
     }
 
     @Test

@@ -72,9 +72,7 @@ class SmallChallengesTest {
         test.verb("Bea move 160 64 30")
         test.expect("[Alex] bossbar: Time left in the Village Plains Structure: 1")
         failed("Structure Time Limit")
-        test.expect("[Bea] message: [BC] Alex failed")
-        Thread.sleep(200)
-        assertEquals(listOf<String>(), test.printed("bossbar: Time left"), "no bar after the fail")
+        test.expectNothingAfter("[Bea] message: [BC] Alex failed", "bossbar: Time left")
     }
 
     @Test
