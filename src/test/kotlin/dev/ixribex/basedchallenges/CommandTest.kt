@@ -23,12 +23,12 @@ class CommandTest {
     @AfterAll
     fun stop() = test.close()
 
-    /** Runs a command as the player (joining first if needed) and waits for the answer. */
-    private fun run(command: String, answer: String, player: String = "Alex"): String {
+    /** Runs a command (or another verb) as the player (joining first if needed) and waits for the answer. */
+    private fun run(command: String, answer: String, player: String = "Alex", kind: String = "message"): String {
         test.join(player)
         test.mark()
         test.verb("$player $command")
-        return test.expect("[$player] message: $answer")
+        return test.expect("[$player] $kind: $answer")
     }
 
     @Test
@@ -86,8 +86,10 @@ class CommandTest {
         run("/position add base", "[BC] Position base saved.", "Cleo")
         assertEquals("[Alex] message: [BC] Positions:\n[BC] home by Alex: world 3 64 4\n[BC] base by Cleo: world 0 64 0\n",
             run("/position list", "[BC] Positions:"))
+        assertEquals("[Alex] suggestions: home, base", run("tab /position remove", "", kind = "suggestions"))
         run("/position remove nope", "[BC] Position nope not found.")
         run("/position remove home", "[BC] Position home removed.")
+        assertEquals("[Alex] suggestions: base", run("tab /pos remove", "", kind = "suggestions"))
         run("/position clear", "[BC] All positions removed.")
         run("/position list", "[BC] No positions saved.")
     }

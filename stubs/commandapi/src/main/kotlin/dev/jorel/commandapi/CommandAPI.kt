@@ -2,6 +2,7 @@
 package dev.jorel.commandapi
 
 import dev.jorel.commandapi.arguments.Argument
+import dev.jorel.commandapi.arguments.SuggestionInfo
 import dev.jorel.commandapi.executors.CommandArguments
 import dev.jorel.commandapi.executors.PlayerCommandExecutor
 import org.bukkit.Bukkit
@@ -87,6 +88,14 @@ private class TreeCommand(private val tree: CommandTree) : Command(tree.name) {
         executor.run(sender, CommandArguments(values))
         return true
     }
+
+    /** What the arguments after the typed words (all but the last) suggest; an argument without suggestions offers nothing. */
+    override fun tabComplete(sender: CommandSender, alias: String, args: Array<String>): List<String> {
+        if (sender !is Player) return emptyList()
+        return Walk(sender, args.dropLast(1)).ends(tree, 0)
+            .flatMap { node -> node.children.mapNotNull { it.suggestions } }
+            .flatMap { it.suggest(SuggestionInfo(sender, args.last())) }
+    }
 }
 
 /** Depth-first parse with backtracking; keeps the error that got furthest into the words. */
@@ -104,15 +113,27 @@ private class Walk(val sender: Player, val words: List<String>) {
         if (at == words.size)
             return node.runnable()?.let { it to values } ?: fail(at, "Unknown or incomplete command, see below for error")
         for (child in node.children) {
-            val end = if (child.width == 0) words.size else at + child.width
-            if (end > words.size) { fail(words.size, "Incomplete (expected ${child.width} coordinates)"); continue }
-            val value = try {
-                child.parse(sender, words.subList(at, end))
-            } catch (e: SyntaxError) {
-                fail(at, e.message!!); continue
-            }
+            val (end, value) = step(child, at) ?: continue
             from(child, end, if (child.listed) values + (child.nodeName to value) else values)?.let { return it }
         }
         return fail(at, "Incorrect argument for command")
+    }
+
+    /** The nodes where the words end, along every path that parses them and that the sender may use. */
+    fun ends(node: Executable<*>, at: Int): List<Executable<*>> = when {
+        node.permission?.let { sender.hasPermission(it) } == false -> emptyList()
+        at == words.size -> listOf(node)
+        else -> node.children.flatMap { child -> step(child, at)?.let { ends(child, it.first) }.orEmpty() }
+    }
+
+    /** [child] parsed from the word at [at]: the index after its words and its value, or null with the error kept. */
+    private fun step(child: Argument, at: Int): Pair<Int, Any>? {
+        val end = if (child.width == 0) words.size else at + child.width
+        if (end > words.size) return fail(words.size, "Incomplete (expected ${child.width} coordinates)")
+        return try {
+            end to child.parse(sender, words.subList(at, end))
+        } catch (e: SyntaxError) {
+            fail(at, e.message!!)
+        }
     }
 }

@@ -13,6 +13,9 @@ public abstract class Command {
 
     public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
 
+    /** What Tab offers for the last of the args, the word being typed; a command that does not say offers nothing. */
+    public List<String> tabComplete(CommandSender sender, String alias, String[] args) { return List.of(); }
+
     public String getName() { return name; }
 
     public List<String> getAliases() { return aliases; }

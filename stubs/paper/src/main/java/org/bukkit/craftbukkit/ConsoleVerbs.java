@@ -10,6 +10,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.command.Command;
 import org.bukkit.craftbukkit.block.CraftBlock;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
@@ -84,6 +85,14 @@ public final class ConsoleVerbs {
                     else ((CraftBlock) location(server, player, w, 2).getBlock()).placeBy(player, material);
                 });
                 case "info" -> server.runSync(() -> server.log(player.describe()));
+                case "tab" -> server.runSync(() -> {
+                    String label = w[2].substring(1);
+                    String[] args = java.util.Arrays.copyOfRange(w, 3, w.length + 1);
+                    args[args.length - 1] = "";
+                    Command command = server.getCommandMap().getCommand(label);
+                    java.util.List<String> offered = command == null ? java.util.List.of() : command.tabComplete(player, label, args);
+                    server.show(player, "suggestions", offered.isEmpty() ? "none" : String.join(", ", offered));
+                });
                 case "give" -> server.runSync(() -> player.getInventory().addItem(new ItemStack(Material.matchMaterial(w[2]), w.length > 3 ? Integer.parseInt(w[3]) : 1)));
                 case "slot" -> server.runSync(() -> player.selectSlot(Integer.parseInt(w[2])));
                 case "use" -> server.runSync(() -> player.useItem(w.length > 4 ? location(server, player, w, 2).getBlock() : null));
