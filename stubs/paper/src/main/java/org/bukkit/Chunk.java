@@ -27,8 +27,6 @@ public class Chunk {
     /** x and z are 0..15 inside the chunk, y is the world height. */
     public Block getBlock(int x, int y, int z) { return world.getBlockAt((this.x << 4) + x, y, (this.z << 4) + z); }
 
-    public boolean isLoaded() { return world.isChunkLoaded(x, z); }
-
     public Entity[] getEntities() {
         return world.getEntities().stream().filter(e -> {
             Location l = e.getLocation();

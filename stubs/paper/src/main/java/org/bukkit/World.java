@@ -32,8 +32,6 @@ public interface World extends WorldInfo, Keyed {
 
     Chunk getChunkAt(Location location);
 
-    boolean isChunkLoaded(int x, int z);
-
     Chunk[] getLoadedChunks();
 
     Biome getBiome(int x, int y, int z);
@@ -66,8 +64,6 @@ public interface World extends WorldInfo, Keyed {
     boolean isUltraWarm();
 
     <T> boolean setGameRule(GameRule<T> rule, T newValue);
-
-    <T> T getGameRuleValue(GameRule<T> rule);
 
     enum Environment { NORMAL, NETHER, THE_END, CUSTOM }
 }

@@ -10,10 +10,6 @@ public interface ConfigurationSection {
 
     Map<String, Object> getValues(boolean deep);
 
-    boolean contains(String path);
-
-    boolean isSet(String path);
-
     String getName();
 
     Object get(String path);
@@ -37,8 +33,6 @@ public interface ConfigurationSection {
     boolean getBoolean(String path, boolean def);
 
     List<?> getList(String path);
-
-    boolean isList(String path);
 
     List<String> getStringList(String path);
 }

@@ -97,12 +97,6 @@ public class MemorySection implements ConfigurationSection {
         return child;
     }
 
-    @Override
-    public boolean contains(String path) { return get(path) != null; }
-
-    @Override
-    public boolean isSet(String path) { return contains(path); }
-
     private static boolean isPrimitive(Object o) {
         return o instanceof String || o instanceof Number || o instanceof Boolean || o instanceof Character;
     }
@@ -133,9 +127,6 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public List<?> getList(String path) { return get(path) instanceof List<?> list ? list : null; }
-
-    @Override
-    public boolean isList(String path) { return get(path) instanceof List; }
 
     @Override
     public List<String> getStringList(String path) {

@@ -183,9 +183,6 @@ public class CraftWorld implements World {
         return true;
     }
 
-    @Override
-    public <T> T getGameRuleValue(GameRule<T> rule) { return rule.getType().cast(gameRules.get(rule)); }
-
     // ---- terrain ----
 
     private long hash(long a, long b, long c) {
@@ -371,16 +368,6 @@ public class CraftWorld implements World {
             for (int dz = -VIEW_DISTANCE; dz <= VIEW_DISTANCE; dz++) keys.add(Chunk.getChunkKey(cx + dx, cz + dz));
         }
         return keys;
-    }
-
-    @Override
-    public boolean isChunkLoaded(int x, int z) {
-        if (x == 0 && z == 0) return true;
-        for (Player p : getPlayers()) {
-            Location l = p.getLocation();
-            if (Math.abs((l.getBlockX() >> 4) - x) <= VIEW_DISTANCE && Math.abs((l.getBlockZ() >> 4) - z) <= VIEW_DISTANCE) return true;
-        }
-        return false;
     }
 
     @Override

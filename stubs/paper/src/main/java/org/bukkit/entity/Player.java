@@ -108,8 +108,6 @@ public class Player extends HumanEntity implements CommandSender {
 
     public Locale locale() { return Locale.US; }
 
-    public String getLocale() { return "en_us"; }
-
     public Component displayName() { return displayName; }
 
     public void displayName(Component name) { displayName = name == null ? Component.text(this.name) : name; }

@@ -55,8 +55,6 @@ public class ItemStack implements Cloneable {
     /** A copy, as in Bukkit; null for air. */
     public ItemMeta getItemMeta() { return type.isAir() ? null : meta.clone(); }
 
-    public boolean hasItemMeta() { return !meta.equals(new CraftItemMeta()); }
-
     public boolean setItemMeta(ItemMeta itemMeta) {
         meta = itemMeta == null ? new CraftItemMeta() : ((CraftItemMeta) itemMeta).clone();
         return true;
@@ -71,8 +69,6 @@ public class ItemStack implements Cloneable {
     public void addUnsafeEnchantment(Enchantment ench, int level) { meta.addEnchant(ench, level, true); }
 
     public Map<Enchantment, Integer> getEnchantments() { return meta.getEnchants(); }
-
-    public int getEnchantmentLevel(Enchantment ench) { return meta.getEnchantLevel(ench); }
 
     public void addItemFlags(ItemFlag... flags) { meta.addItemFlags(flags); }
 

@@ -29,9 +29,6 @@ public class PluginDescriptionFile implements PluginMeta {
     @Override
     public String getVersion() { return version; }
 
-    @Override
-    public String getMainClass() { return main; }
-
     public String getMain() { return main; }
 
     public List<String> getDepend() { return depend; }

@@ -27,8 +27,6 @@ public class RegisteredListener {
 
     public EventPriority getPriority() { return priority; }
 
-    public boolean isIgnoringCancelled() { return ignoreCancelled; }
-
     public void callEvent(Event event) {
         if (ignoreCancelled && event instanceof Cancellable c && c.isCancelled()) return;
         executor.execute(listener, event);

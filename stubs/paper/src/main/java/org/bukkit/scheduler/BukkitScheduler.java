@@ -98,9 +98,6 @@ public class BukkitScheduler {
         public Plugin getOwner() { return plugin; }
 
         @Override
-        public boolean isSync() { return sync; }
-
-        @Override
         public boolean isCancelled() { return cancelled; }
 
         @Override

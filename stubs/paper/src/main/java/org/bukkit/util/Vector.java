@@ -25,8 +25,6 @@ public class Vector implements Cloneable {
 
     public Vector subtract(Vector v) { x -= v.x; y -= v.y; z -= v.z; return this; }
 
-    public Vector multiply(double m) { x *= m; y *= m; z *= m; return this; }
-
     public double lengthSquared() { return x * x + y * y + z * z; }
 
     public double length() { return Math.sqrt(lengthSquared()); }

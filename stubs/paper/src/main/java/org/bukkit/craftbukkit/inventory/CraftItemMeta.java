@@ -35,8 +35,6 @@ public class CraftItemMeta implements Damageable {
     public List<Component> lore() { return lore == null ? null : new ArrayList<>(lore); }
     public void lore(List<? extends Component> lines) { lore = lines == null || lines.isEmpty() ? null : new ArrayList<>(lines); }
 
-    public boolean hasEnchants() { return !enchants.isEmpty(); }
-    public int getEnchantLevel(Enchantment ench) { return enchants.getOrDefault(ench, 0); }
     public Map<Enchantment, Integer> getEnchants() { return Collections.unmodifiableMap(new LinkedHashMap<>(enchants)); }
     // No level limits are known here, so ignoreLevelRestriction changes nothing.
     public boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction) { return !Objects.equals(enchants.put(ench, level), level); }
@@ -44,7 +42,6 @@ public class CraftItemMeta implements Damageable {
     public void addItemFlags(ItemFlag... add) { Collections.addAll(flags, add); }
     public Set<ItemFlag> getItemFlags() { return Collections.unmodifiableSet(EnumSet.copyOf(flags)); }
 
-    public boolean isUnbreakable() { return unbreakable; }
     public void setUnbreakable(boolean value) { unbreakable = value; }
     public int getDamage() { return damage; }
     public void setDamage(int value) { damage = Math.max(0, value); }

@@ -13,18 +13,16 @@ import org.bukkit.inventory.ItemStack;
 public class BlockPlaceEvent extends BlockEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
     private final BlockState replacedState;
-    private final Block placedAgainst;
     private final ItemStack itemInHand;
     private final Player player;
     private final EquipmentSlot hand;
-    private boolean canBuild;
+    private final boolean canBuild;
     private boolean cancelled;
 
     public BlockPlaceEvent(Block placedBlock, BlockState replacedBlockState, Block placedAgainst, ItemStack itemInHand,
                            Player thePlayer, boolean canBuild, EquipmentSlot hand) {
         super(placedBlock);
         this.replacedState = replacedBlockState;
-        this.placedAgainst = placedAgainst;
         this.itemInHand = itemInHand;
         this.player = thePlayer;
         this.canBuild = canBuild;
@@ -34,11 +32,9 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
     public Player getPlayer() { return player; }
     public Block getBlockPlaced() { return block; }
     public BlockState getBlockReplacedState() { return replacedState; }
-    public Block getBlockAgainst() { return placedAgainst; }
     public ItemStack getItemInHand() { return itemInHand; }
     public EquipmentSlot getHand() { return hand; }
     public boolean canBuild() { return canBuild; }
-    public void setBuild(boolean canBuild) { this.canBuild = canBuild; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
     @Override public HandlerList getHandlers() { return HANDLERS; }

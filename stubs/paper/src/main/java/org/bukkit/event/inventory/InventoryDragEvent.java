@@ -25,8 +25,6 @@ public class InventoryDragEvent extends InventoryInteractEvent {
     /** The resulting stacks by raw slot. */
     public Map<Integer, ItemStack> getNewItems() { return newItems; }
 
-    public Set<Integer> getRawSlots() { return newItems.keySet(); }
-
     /** The slots within their inventories (top or player's). */
     public Set<Integer> getInventorySlots() {
         return newItems.keySet().stream().map(transaction::convertSlot).collect(Collectors.toSet());

@@ -16,6 +16,4 @@ public abstract class InventoryEvent extends Event {
     public Inventory getInventory() { return transaction.getTopInventory(); }
 
     public List<HumanEntity> getViewers() { return transaction.getTopInventory().getViewers(); }
-
-    public InventoryView getView() { return transaction; }
 }

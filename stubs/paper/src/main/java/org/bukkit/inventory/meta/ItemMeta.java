@@ -16,15 +16,12 @@ public interface ItemMeta extends PersistentDataHolder {
     List<Component> lore();
     void lore(List<? extends Component> lore);
 
-    boolean hasEnchants();
-    int getEnchantLevel(Enchantment ench);
     Map<Enchantment, Integer> getEnchants();
     boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);
 
     void addItemFlags(ItemFlag... flags);
     Set<ItemFlag> getItemFlags();
 
-    boolean isUnbreakable();
     void setUnbreakable(boolean unbreakable);
 
     boolean hasMaxStackSize();

@@ -7,8 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -111,20 +109,6 @@ public abstract class JavaPlugin implements Plugin {
             return connection.getInputStream();
         } catch (IOException e) {
             return null;
-        }
-    }
-
-    /** Copies a bundled file to the same path in the data folder. */
-    public void saveResource(String resourcePath, boolean replace) {
-        resourcePath = resourcePath.replace('\\', '/');
-        File out = new File(dataFolder, resourcePath);
-        if (out.exists() && !replace) return;
-        try (InputStream in = getResource(resourcePath)) {
-            if (in == null) throw new IllegalArgumentException("The embedded resource '" + resourcePath + "' cannot be found");
-            out.getParentFile().mkdirs();
-            Files.copy(in, out.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        } catch (IOException e) {
-            logger.severe("Could not save " + out.getName() + " to " + out + ": " + e);
         }
     }
 

@@ -11,19 +11,16 @@ import org.bukkit.event.player.PlayerEvent;
 // those are left out, as nothing here reads them.
 public class AsyncChatEvent extends PlayerEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
-    private final Component originalMessage;
     private Component message;
     private boolean cancelled;
 
     public AsyncChatEvent(boolean async, Player player, Component message) {
         super(player, async);
         this.message = message;
-        this.originalMessage = message;
     }
 
     public Component message() { return message; }
     public void message(Component message) { this.message = message; }
-    public Component originalMessage() { return originalMessage; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
     @Override public HandlerList getHandlers() { return HANDLERS; }
