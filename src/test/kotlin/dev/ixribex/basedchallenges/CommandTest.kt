@@ -1,8 +1,12 @@
 package dev.ixribex.basedchallenges
 
+import io.papermc.paper.event.entity.EntityMoveEvent
 import java.io.File
 import org.bukkit.Bukkit
 import org.bukkit.entity.EntityType
+import org.bukkit.event.EventPriority
+import org.bukkit.event.HandlerList
+import org.bukkit.event.Listener
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotEquals
@@ -116,10 +120,18 @@ class CommandTest {
         test.join("Alex")
         test.verb("Alex move 2 64 7")
         test.sync { Bukkit.getWorld("world")!!.entities.filter { it.type == EntityType.ZOMBIE }.forEach { it.remove() } }
-        run("/spawn zombie 3 10 64 10", "[BC] Spawned 3 Zombie.")
-        assertEquals(List(3) { "world 10 64 10" }, zombies())
-        run("/sp zombie", "[BC] Spawned 1 Zombie.")
-        assertEquals(listOf("world 10 64 10", "world 10 64 10", "world 10 64 10", "world 2 64 7"), zombies().sorted())
+        // Mobs wander a block now and then; they are held still here so that their spawn places can be compared.
+        val still = object : Listener {}
+        Bukkit.getPluginManager().registerEvent(EntityMoveEvent::class.java, still, EventPriority.LOWEST,
+            { _, event -> (event as EntityMoveEvent).isCancelled = true }, TestServer.plugin)
+        try {
+            run("/spawn zombie 3 10 64 10", "[BC] Spawned 3 Zombie.")
+            assertEquals(List(3) { "world 10 64 10" }, zombies())
+            run("/sp zombie", "[BC] Spawned 1 Zombie.")
+            assertEquals(listOf("world 10 64 10", "world 10 64 10", "world 10 64 10", "world 2 64 7"), zombies().sorted())
+        } finally {
+            HandlerList.unregisterAll(still)
+        }
     }
 
     @Test

@@ -28,7 +28,7 @@ class ObjectiveTest {
         test.toggle(alex, 11, name)
         test.verb("Alex /game start")
         test.expect("The game has started.")
-        Thread.sleep(300)
+        Thread.sleep(1000)
         try {
             play { assertEquals(listOf<String>(), test.printed("completed the objective")) }
             test.expect("[Alex] message: [BC] $winner completed the objective $name.")
