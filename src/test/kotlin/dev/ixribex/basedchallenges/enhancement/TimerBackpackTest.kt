@@ -35,8 +35,8 @@ class TimerBackpackTest {
         test.verb("Alex /timer set 90")
         test.expect("[Alex] message: [BC] Invalid time, e.g. 1h 30m")
         test.verb("Alex /timer reset")
+        test.await(what = "the reset bar") { test.printed("actionbar").lastOrNull() == "[Alex] actionbar: 0d 0h 0m 0s" }
         test.expect("[Alex] message: [BC] The timer has been reset.")
-        test.expect("[Alex] actionbar: 0d 0h 0m 0s")
     }
 
     @Test
