@@ -36,6 +36,13 @@ class TestServer private constructor(private val roots: List<URL>) : AutoCloseab
         ConsoleVerbs.run(line)
     }
 
+    /** Starts the game as [name] and waits for its message, then a second more: the content starts on a worker thread after it. */
+    fun startGame(name: String = "Alex") {
+        verb("$name /game start")
+        expect("The game has started.")
+        Thread.sleep(1000)
+    }
+
     fun join(name: String): Player {
         verb("join $name")
         return server.getPlayerExact(name)!!

@@ -20,7 +20,7 @@ class BlockingChallengesTest {
         test = TestServer.start("$pkg.$challenge" to mapOf("active" to true, *settings.map { (k, v) -> "$k\$delegate" to v }.toTypedArray()))
         test.join("Alex").also {
             before.forEach(test::verb)
-            test.verb("Alex /game start")
+            test.startGame()
             test.mark()
         }
     }

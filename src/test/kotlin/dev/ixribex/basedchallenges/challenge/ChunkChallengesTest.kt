@@ -21,9 +21,7 @@ class ChunkChallengesTest {
         test = TestServer.start(*saved)
         val alex = test.join("Alex")
         if (menuName != null) test.toggle(alex, 13, menuName)
-        test.verb("Alex /game start")
-        test.expect("[Alex] message: [BC] The game has started.")
-        Thread.sleep(200)
+        test.startGame()
     }
 
     private fun saved(challenge: String, vararg settings: Pair<String, Any>) =

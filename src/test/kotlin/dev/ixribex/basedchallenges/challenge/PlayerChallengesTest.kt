@@ -26,9 +26,7 @@ class PlayerChallengesTest {
         test = TestServer.start(*saved.map { (c, s) -> "dev.ixribex.basedchallenges.content.challenge.$c" to s + ("active" to true) }.toTypedArray())
         val players = names.map { test.join(it) }
         before()
-        test.verb("Alex /game start")
-        test.expect("[Alex] message: [BC] The game has started.")
-        Thread.sleep(200)
+        test.startGame()
         return players
     }
 

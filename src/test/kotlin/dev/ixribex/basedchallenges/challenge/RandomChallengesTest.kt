@@ -29,7 +29,7 @@ class RandomChallengesTest {
         test = TestServer.start(*challenges.map { "$pkg.$it" to mapOf("active" to true, "randomEveryTime\$delegate" to everyTime) }.toTypedArray())
         alex = test.join("Alex")
         test.verb("Alex give netherite_sword")
-        test.verb("Alex /game start")
+        test.startGame()
     }
 
     /** The types of the items lying in the world, which are removed. */

@@ -22,8 +22,7 @@ class RealisticTest {
         test = TestServer.start("dev.ixribex.basedchallenges.content.challenge.realistic.RealisticChallenge" to
             mapOf("active" to true, *settings.map { (k, v) -> "$k\$delegate" to v }.toTypedArray()))
         alex = test.join("Alex")
-        test.verb("Alex /game start")
-        test.expect("The game has started.")
+        test.startGame()
     }
 
     private fun type(x: Int, y: Int, z: Int) = test.sync { alex.world.getBlockAt(x, y, z).type }

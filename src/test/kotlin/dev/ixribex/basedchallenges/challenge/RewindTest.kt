@@ -19,8 +19,7 @@ class RewindTest {
     fun start() {
         test = TestServer.start("dev.ixribex.basedchallenges.content.challenge.rewind.RewindChallenge" to mapOf("active" to true, "delayMs\$delegate" to "0"))
         test.join("Alex")
-        test.verb("Alex /game start")
-        test.expect("The game has started.")
+        test.startGame()
     }
 
     @AfterAll

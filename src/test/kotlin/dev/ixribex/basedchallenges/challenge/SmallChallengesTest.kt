@@ -22,8 +22,7 @@ class SmallChallengesTest {
             mapOf("active" to true, *settings.map { (k, v) -> "$k\$delegate" to v }.toTypedArray()))
         alex = test.join("Alex")
         items?.let { test.verb("Alex give $it") }
-        test.verb("Alex /game start")
-        test.expect("The game has started.")
+        test.startGame()
     }
 
     private fun failed(name: String) = test.expect("[Alex] message: [BC] Alex failed the challenge $name.")

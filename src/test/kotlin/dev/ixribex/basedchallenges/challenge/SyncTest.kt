@@ -25,9 +25,7 @@ class SyncTest {
         bea = test.join("Bea")
         cleo = test.join("Cleo")
         test.verb("Cleo gamemode creative")
-        test.verb("Alex /game start")
-        test.expect("The game has started.")
-        Thread.sleep(300)
+        test.startGame()
     }
 
     @AfterAll

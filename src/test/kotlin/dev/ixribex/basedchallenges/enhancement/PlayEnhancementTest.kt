@@ -51,9 +51,7 @@ class PlayEnhancementTest {
     /** Switches the enhancements on, runs [play] in a game and switches them off again. */
     private fun game(vararg names: String, play: () -> Unit) {
         switch(*names)
-        test.verb("Alex /game start")
-        test.expect("The game has started.")
-        Thread.sleep(300)
+        test.startGame()
         try {
             play()
         } finally {
@@ -119,6 +117,8 @@ class PlayEnhancementTest {
     @Test
     fun `mushroom stew heals the set amount and leaves a bowl unless that is switched off`() {
         fun soup(left: Material) {
+            // Below 18 food there is no natural regeneration to add to the stew's hearts.
+            test.sync { alex.foodLevel = 17 }
             test.verb("Alex damage 10")
             test.verb("Alex give mushroom_stew")
             test.verb("Alex use")

@@ -26,9 +26,7 @@ class ObjectiveTest {
     /** Switches the objective on and runs [play] in a game, which must end the game after its last action, not before. */
     private fun game(name: String, winner: String = "Alex", play: (notYet: () -> Unit) -> Unit) {
         test.toggle(alex, 11, name)
-        test.verb("Alex /game start")
-        test.expect("The game has started.")
-        Thread.sleep(1000)
+        test.startGame()
         try {
             play { assertEquals(listOf<String>(), test.printed("completed the objective")) }
             test.expect("[Alex] message: [BC] $winner completed the objective $name.")
