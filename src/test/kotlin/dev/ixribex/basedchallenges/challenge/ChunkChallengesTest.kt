@@ -21,7 +21,9 @@ class ChunkChallengesTest {
         test = TestServer.start(*saved)
         val alex = test.join("Alex")
         if (menuName != null) test.toggle(alex, 13, menuName)
-        test.startGame()
+        test.verb("Alex /game start")
+        test.expect("[Alex] message: [BC] The game has started.")
+        Thread.sleep(200)
     }
 
     private fun saved(challenge: String, vararg settings: Pair<String, Any>) =
