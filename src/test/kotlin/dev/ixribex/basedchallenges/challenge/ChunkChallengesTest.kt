@@ -23,6 +23,7 @@ class ChunkChallengesTest {
         if (menuName != null) test.toggle(alex, 13, menuName)
         test.verb("Alex /game start")
         test.expect("[Alex] message: [BC] The game has started.")
+        // Not startGame's second: decay and drop act every second from the start, and the tests measure before that.
         Thread.sleep(200)
     }
 
