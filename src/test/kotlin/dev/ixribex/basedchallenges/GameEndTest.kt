@@ -1,5 +1,8 @@
 package dev.ixribex.basedchallenges
 
+import dev.ixribex.basedchallenges.content.Content
+import dev.ixribex.basedchallenges.content.challenge.ChallengeManager
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.BeforeAll
@@ -62,5 +65,22 @@ class GameEndTest {
         test.verb("Dana damage 100")
         test.expect("[Dana] death: ")
         assertEquals(emptyList<String>(), test.lines.drop(from).filter { it.contains("completed the objective") })
+    }
+
+    @Test
+    fun `a content whose start failed once starts again after a stop`() {
+        val starts = AtomicInteger()
+        val content = object : Content() {
+            override val manager = ChallengeManager
+            override suspend fun startContent() {
+                if (starts.incrementAndGet() == 1) error("The first start fails")
+            }
+        }
+        content.start()
+        test.await(what = "the failed start") { starts.get() == 1 }
+        content.stop()
+        content.start()
+        test.await(what = "the second start") { starts.get() == 2 }
+        content.stop()
     }
 }

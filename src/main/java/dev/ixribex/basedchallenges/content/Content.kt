@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
 import org.bukkit.plugin.java.JavaPlugin
@@ -26,8 +27,9 @@ abstract class Content {
 
     /**
      * The internal coroutine scope used for all coroutines related to the content.
+     * A supervisor job keeps one failed coroutine from cancelling the scope for later starts.
      */
-    val coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.Default)
+    val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     /**
      * A object instance of the manager of this content instance.
