@@ -1,5 +1,6 @@
 package dev.ixribex.basedchallenges
 
+import dev.ixribex.basedchallenges.data.config.ConfigAccessor
 import io.papermc.paper.event.entity.EntityMoveEvent
 import java.io.File
 import org.bukkit.Bukkit
@@ -62,6 +63,15 @@ class CommandTest {
             run("/basedreload", "[BC] Reloading the config...")
             test.expect("Config reloaded in ")
         }
+    }
+
+    @Test
+    fun `each language reads its own config files, and one without files reads the English ones`() {
+        val file = File(TestServer.plugin.dataFolder, "config/language/de/command/game.yml")
+        file.parentFile.mkdirs()
+        file.writeText("not_running: 'Kein Spiel.'")
+        assertEquals(listOf("<red>No game is running.", "Kein Spiel.", "<red>No game is running."),
+            listOf("en", "de", "fr").map { ConfigAccessor.getTranslated("game.not_running", it, ConfigAccessor.TranslatedConfigLocation.COMMAND) })
     }
 
     @Test

@@ -40,8 +40,8 @@ object ConfigAccessor {
     // The first segment of the key names the config file, the rest is the path inside it
     fun getTranslated(key: String, language: String, path: TranslatedConfigLocation): String {
         // Key "default.message_format" reads "message_format" from the file cached under
-        // "DEFAULT"; the cache key is always the uppercased first segment.
-        val config = cachedTranslatedConfigs[path]?.filter { it.key == key.split(".").first().uppercase() }?.values?.firstOrNull()
+        // "DEFAULT"; the cache key is always the uppercased first segment, kept per language.
+        val config = cachedTranslatedConfigs[language.lowercase() to path]?.filter { it.key == key.split(".").first().uppercase() }?.values?.firstOrNull()
         if (config != null) {
             val value: String = config.yamlConfiguration.getString(key.split(".").drop(1).joinToString("."))
                 ?: return "MissingNode TRANSLATION".also { plugin.logger.severe("Unable to find the key $key in the config file $path with the language $language and the path $path.") }
@@ -60,13 +60,13 @@ object ConfigAccessor {
     }
 
     fun getTranslatedConfig(name: String, language: String, path: TranslatedConfigLocation): ConfigData {
-        val config = cachedTranslatedConfigs[path]?.filter { it.key == name.uppercase() }?.values?.firstOrNull()
+        val config = cachedTranslatedConfigs[language.lowercase() to path]?.filter { it.key == name.uppercase() }?.values?.firstOrNull()
         if (config != null) {
             return config
         } else {
             createTranslatedConfig(language, path, name)
             // createTranslatedConfig has just stored this entry, so the lookup finds it.
-            return cachedTranslatedConfigs[path]!!.filter { it.key == name.uppercase() }.values.first()
+            return cachedTranslatedConfigs[language.lowercase() to path]!!.filter { it.key == name.uppercase() }.values.first()
         }
     }
 
@@ -92,7 +92,7 @@ object ConfigAccessor {
         }
     }
 
-    private val cachedTranslatedConfigs: MutableMap<TranslatedConfigLocation, MutableMap<String, ConfigData>> = mutableMapOf()
+    private val cachedTranslatedConfigs: MutableMap<Pair<String, TranslatedConfigLocation>, MutableMap<String, ConfigData>> = mutableMapOf()
     private val cachedGlobalConfigs: MutableMap<GlobalConfigLocation, MutableMap<String, ConfigData>> = mutableMapOf()
     private val plugin = JavaPlugin.getProvidingPlugin(BasedChallenges::class.java)
 
@@ -100,14 +100,16 @@ object ConfigAccessor {
         // Language "EN", INTERFACE and name "DEFAULT" give
         // config/language/en/interface/default.yml; every segment is lowercased.
         val configName = "config/language/${language.lowercase()}/${path.name.lowercase()}/${name.lowercase()}.yml"
-        val configFile = File(plugin.dataFolder, configName)
+        // A language with no file of its own, in the data folder or the jar, reads the English one.
+        val configFile = File(plugin.dataFolder, configName).takeIf { it.exists() || plugin.getResource(configName)?.use { true } == true }
+            ?: File(plugin.dataFolder, "config/language/en/${path.name.lowercase()}/${name.lowercase()}.yml")
         val cachedConfig = ConfigData(configFile, plugin)
         cachedConfig.upgradeIfNeeded()
-        // The first file for a location creates that location's inner map.
-        if (cachedTranslatedConfigs[path] == null) {
-            cachedTranslatedConfigs[path] = mutableMapOf(name.uppercase() to cachedConfig)
+        // The first file for a language and location creates their inner map.
+        if (cachedTranslatedConfigs[language.lowercase() to path] == null) {
+            cachedTranslatedConfigs[language.lowercase() to path] = mutableMapOf(name.uppercase() to cachedConfig)
         } else {
-            cachedTranslatedConfigs[path]!![name.uppercase()] = cachedConfig
+            cachedTranslatedConfigs[language.lowercase() to path]!![name.uppercase()] = cachedConfig
         }
     }
 
