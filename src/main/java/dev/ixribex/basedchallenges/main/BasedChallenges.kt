@@ -78,8 +78,8 @@ class BasedChallenges : JavaPlugin() {
     }
 
     override fun onDisable() {
-        // One try block covers every step, so a throw skips the remaining shutdowns and the save.
-        // The disable message is still logged.
+        // One try block covers every step, so a throw skips the remaining shutdowns, but the save
+        // still runs. The disable message is only logged when no step threw.
         try {
             // Plugin shutdown logic
             CommandAPI.onDisable()
@@ -89,11 +89,12 @@ class BasedChallenges : JavaPlugin() {
 
             WorldManager.shutdown()
 
-            // Saving comes after the managers and worlds have shut down.
-            DataStorage.saveAll()
-
         } catch (e: Throwable) {
             logger.severe("An error occurred while disabling the plugin: $e")
+            return
+        } finally {
+            // Saving comes after the managers and worlds have shut down.
+            DataStorage.saveAll()
         }
         logger.info("Successfully disabled BasedChallenges v${pluginMeta.version}")
     }
