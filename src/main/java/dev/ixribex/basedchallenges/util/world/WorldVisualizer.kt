@@ -19,10 +19,11 @@ object WorldVisualizer {
      * Other than glowing, the debug shape is more clear about which block is currently being highlighted.
      */
     fun highlightBlock(location: Location, duration: Duration, title: String = "", color: Color) {
-        // Make sure that the timespan isn't too big.
-        if (duration.inWholeSeconds > 100899999L) {
+        // Make sure that the timespan fits the marker's Int milliseconds.
+        if (duration.inWholeMilliseconds > Int.MAX_VALUE) {
             // Fallback to min/max. possible
-            highlightBlock(location, 100899999.toDuration(DurationUnit.SECONDS), title, color)
+            highlightBlock(location, Int.MAX_VALUE.toDuration(DurationUnit.MILLISECONDS), title, color)
+            return
         }
 
         // The duration goes out as whole milliseconds in an Int, e.g. 5 seconds becomes 5000.
