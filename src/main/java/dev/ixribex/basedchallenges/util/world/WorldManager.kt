@@ -8,13 +8,15 @@ import org.bukkit.Bukkit
 import org.bukkit.World
 import org.bukkit.WorldCreator
 import org.bukkit.plugin.java.JavaPlugin
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * WorldManager is an object that enables platform threads to wait for a world to load up. This can simply be done by calling
  * createWorld and getting the world in the doneEvent lambda.
  */
 object WorldManager {
-    internal val temporaryWorlds = mutableSetOf<World>()
+    // Added to from coroutines while shutdown iterates it on the main thread.
+    internal val temporaryWorlds = CopyOnWriteArraySet<World>()
     private val coroutineScope = CoroutineScope(Dispatchers.Default)
 
     /**
@@ -27,6 +29,7 @@ object WorldManager {
         // is never blocked.
         coroutineScope.launch {
             var world: World? = null
+            var failed = false
 
             val bukkitScheduler = Bukkit.getScheduler()
             // Bukkit.createWorld has to run on the server main thread, so it is scheduled there as
@@ -36,6 +39,7 @@ object WorldManager {
 
                 if (craftedWorld == null) {
                     plugin.logger.severe("Failed to create world ${worldCreator.name()}! Aborting. This might cause the server to be stuck.")
+                    failed = true
                 } else {
                     world = craftedWorld
                 }
@@ -43,7 +47,8 @@ object WorldManager {
 
             // Wait for the world to be created on the main thread
             while (world == null) {
-                // Polls every 100 ms and exits only once the main-thread task has set world.
+                // Polls every 100 ms until the main-thread task has set world, or gives up once it failed.
+                if (failed) return@launch
                 delay(100L)
             }
 
