@@ -13,6 +13,7 @@ object TypeUtils {
     fun <T : Any> getConverted(value: String, type: T): T? {
         if (type::class.qualifiedName == "java.util.Arrays.ArrayList" || type::class == List::class || type::class == ArrayList::class) {
             // Lists come as "[a, b, c]"; the first element of the given list decides the element type
+            if (value.length < 2) return null
             val list = value.substring(1, value.length - 1).split(", ")
             val listType = (type as List<*>).firstOrNull()
             // An empty sample list gives no element type, so nothing can be parsed.

@@ -18,14 +18,14 @@ import org.bukkit.plugin.java.JavaPlugin
 class ObtainItemObjective : Objective() {
 
     /**
-     * Entries are matched as substrings of the material name, so "_SPAWN_EGG" excludes every spawn
-     * egg.
+     * Entries are matched as patterns within the material name, so "_SPAWN_EGG" excludes every spawn
+     * egg and "^LIGHT$" only the light block.
      */
     private val disallowedMaterials = listOf(
         "COMMAND_BLOCK",
         "BARRIER",
         "STRUCTURE_",
-        "LIGHT",
+        "^LIGHT$",
         "JIGSAW",
         "DEBUG_STICK",
         "_SPAWN_EGG"
@@ -36,7 +36,7 @@ class ObtainItemObjective : Objective() {
      * entries above in its name.
      */
     private val itemToObtain by PersistentData(Material.NETHERITE_INGOT, true, *arrayOf(
-        CustomValidator { material -> !material.isEmpty && !material.isLegacy && material.isItem && disallowedMaterials.none { material.name.contains(it) } },
+        CustomValidator { material -> !material.isEmpty && !material.isLegacy && material.isItem && disallowedMaterials.none { Regex(it).containsMatchIn(material.name) } },
     ))
 
     private val playerPickupItemEvent = object : KListener<PlayerAttemptPickupItemEvent>(EventPriority.NORMAL, true) {
