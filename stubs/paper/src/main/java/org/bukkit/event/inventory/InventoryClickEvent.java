@@ -11,12 +11,19 @@ public class InventoryClickEvent extends InventoryInteractEvent {
     private final int rawSlot;
     private final ClickType click;
     private final InventoryAction action;
+    private final int hotbarKey;
 
     public InventoryClickEvent(InventoryView view, int rawSlot, ClickType click, InventoryAction action) {
+        this(view, rawSlot, click, action, -1);
+    }
+
+    /** A number-key click (NUMBER_KEY) gives the hotbar slot 0-8 that it swaps with; the click verb makes none. */
+    public InventoryClickEvent(InventoryView view, int rawSlot, ClickType click, InventoryAction action, int hotbarKey) {
         super(view);
         this.rawSlot = rawSlot;
         this.click = click;
         this.action = action;
+        this.hotbarKey = hotbarKey;
     }
 
     public ClickType getClick() { return click; }
@@ -24,6 +31,9 @@ public class InventoryClickEvent extends InventoryInteractEvent {
     public InventoryAction getAction() { return action; }
 
     public int getRawSlot() { return rawSlot; }
+
+    /** The hotbar slot of a number-key click, else -1. */
+    public int getHotbarButton() { return hotbarKey; }
 
     /** The slot within the clicked inventory. */
     public int getSlot() { return transaction.convertSlot(rawSlot); }
