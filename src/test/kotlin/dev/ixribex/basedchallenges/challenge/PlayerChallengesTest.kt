@@ -8,6 +8,11 @@ import org.bukkit.entity.FallingBlock
 import org.bukkit.entity.Item
 import org.bukkit.entity.Player
 import org.bukkit.event.entity.EntityChangeBlockEvent
+import org.bukkit.event.inventory.ClickType
+import org.bukkit.event.inventory.InventoryAction
+import org.bukkit.event.inventory.InventoryClickEvent
+import org.bukkit.event.inventory.InventoryType
+import org.bukkit.inventory.Inventory
 import org.bukkit.inventory.ItemStack
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -54,6 +59,34 @@ class PlayerChallengesTest {
         test.verb("Alex click 36")
         test.verb("Alex click 9")
         assertNull(test.sync { alex.inventory.getItem(9) })
+    }
+
+    @Test
+    fun `inventory size hands out no crafting result, on a shift-click or on closing the grid`() {
+        val (alex) = start("inventorysize.InventorySizeChallenge" to mapOf("slotAmount\$delegate" to "2"))
+        test.verb("Alex give oak_log")
+        test.verb("Alex click 36")
+        test.verb("Alex click 1")
+        test.verb("Alex click 0 shift")
+        test.verb("Alex click 0 shift")
+        test.verb("Alex close")
+        assertEquals(listOf("1 OAK_LOG"), test.sync { alex.inventory.contents.filterNotNull().map { "${it.amount} ${it.type}" } })
+    }
+
+    @Test
+    fun `inventory size keeps shift-clicks and number keys out of locked slots and leaves a brewing stand its items`() {
+        val (alex) = start("inventorysize.InventorySizeChallenge" to mapOf("slotAmount\$delegate" to "2"))
+        test.verb("Alex give dirt")
+        test.verb("Alex click 36 shift")
+        assertEquals(Material.DIRT, test.sync { alex.inventory.getItem(0)?.type })
+        val stand = Inventory(null, InventoryType.BREWING, null)
+        test.sync { alex.openInventory(stand); stand.setItem(0, ItemStack(Material.POTION)) }
+        // The stand's potion and the own slot 0 (raw 32 below the stand) towards the locked hotbar slot 5.
+        assertEquals(listOf(true, true), listOf(0, 32).map { raw ->
+            test.fire(InventoryClickEvent(alex.openInventory, raw, ClickType.NUMBER_KEY, InventoryAction.HOTBAR_SWAP, 5)).isCancelled
+        })
+        test.verb("Alex close")
+        assertEquals(Material.POTION, stand.getItem(0)?.type)
     }
 
     @Test

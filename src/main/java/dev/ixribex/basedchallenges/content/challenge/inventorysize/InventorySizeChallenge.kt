@@ -11,6 +11,7 @@ import org.bukkit.event.Event
 import org.bukkit.event.EventPriority
 import org.bukkit.event.HandlerList
 import org.bukkit.event.Listener
+import org.bukkit.event.inventory.ClickType
 import org.bukkit.event.inventory.InventoryAction
 import org.bukkit.event.inventory.InventoryClickEvent
 import org.bukkit.event.inventory.InventoryCloseEvent
@@ -41,11 +42,24 @@ class InventorySizeChallenge : Challenge() {
         InventoryType.WORKBENCH,
         InventoryType.ANVIL,
         InventoryType.BEACON,
-        InventoryType.BREWING,
         InventoryType.CARTOGRAPHY,
         InventoryType.ENCHANTING,
         InventoryType.GRINDSTONE,
         InventoryType.LOOM,
+    )
+
+    /**
+     * The result slot of the types above that have one. It only
+     * shows what the other slots would make, so it is never
+     * handed out.
+     */
+    private val resultSlots = mapOf(
+        InventoryType.CRAFTING to 0,
+        InventoryType.WORKBENCH to 0,
+        InventoryType.ANVIL to 2,
+        InventoryType.CARTOGRAPHY to 2,
+        InventoryType.GRINDSTONE to 2,
+        InventoryType.LOOM to 3,
     )
 
     /**
@@ -85,10 +99,23 @@ class InventorySizeChallenge : Challenge() {
 
             val player = event.whoClicked as? Player ?: return
             if (player.isSpectator) return
+            // A number key swaps the hovered item into that hotbar slot, which may be locked.
+            if (event.click == ClickType.NUMBER_KEY && event.currentItem != null
+                && !this@InventorySizeChallenge.isSlotAllowed(event.hotbarButton))
+            {
+                event.isCancelled = true
+                return
+            }
             // Clicks in other inventories are left alone, except shift-clicks, which vanilla could
             // route into locked slots.
             if (event.clickedInventory != player.inventory) {
                 if (event.isShiftClick && event.currentItem != null) {
+                    // Taking a result by hand would not use up the inputs, so a shift-click on it
+                    // is cancelled; a plain click still takes it.
+                    if (event.slot == this@InventorySizeChallenge.resultSlots[event.inventory.type]) {
+                        event.isCancelled = true
+                        return
+                    }
                     // Cloned because addItemToInventory changes the amount and may store the
                     // instance. The source slot keeps only the leftover, and a leftover of 0
                     // empties it.
@@ -98,6 +125,15 @@ class InventorySizeChallenge : Challenge() {
                     event.isCancelled = true
                 }
 
+                return
+            }
+
+            // On the player's own screen or a workbench, a shift-click outside the storage moves
+            // the stack into the storage, where slots may be locked.
+            if (event.isShiftClick && event.inventory.type in arrayOf(InventoryType.CRAFTING, InventoryType.WORKBENCH)
+                && event.slot !in 9..35 && this@InventorySizeChallenge.slotAmount < 36)
+            {
+                event.isCancelled = true
                 return
             }
 
@@ -151,6 +187,7 @@ class InventorySizeChallenge : Challenge() {
             if (event.inventory.type !in this@InventorySizeChallenge.nonPersistentInventories) return
             // Handles the inventory items.
             for (slot in 0 until event.inventory.size) {
+                if (slot == this@InventorySizeChallenge.resultSlots[event.inventory.type]) continue
                 val item = event.inventory.getItem(slot) ?: continue
 
                 // The slot is cleared first so the item isn't handed back twice when the view
