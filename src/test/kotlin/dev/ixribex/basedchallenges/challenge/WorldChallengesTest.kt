@@ -42,6 +42,22 @@ class WorldChallengesTest {
     }
 
     @Test
+    fun `Mlg puts back a player who leaves mid-round, and everyone when the game stops mid-round`() {
+        test = TestServer.start("$pkg.mlg.MlgChallenge" to mapOf("active" to true, "fallHeight\$delegate" to 200, "timeBetweenMlg\$delegate" to "10..11"))
+        val alex = test.join("Alex")
+        val bea = test.join("Bea")
+        test.verb("Alex give bread 3")
+        test.verb("Bea give apple 2")
+        test.verb("Alex /game start")
+        test.await(15_000, "the MLG round") { alex.world.name.startsWith("Mlg_") && bea.world.name.startsWith("Mlg_") }
+        test.verb("quit Bea")
+        test.verb("Alex /game stop")
+        test.expect("[Alex] message: [BC] The game has stopped.")
+        test.verb("quit Alex")
+        test.sync { assertEquals(listOf("world 2 APPLE", "world 3 BREAD"), listOf(bea, alex).map { "${it.world.name} ${held(it)}" }) }
+    }
+
+    @Test
     fun `OneBiome moves everyone to a new world of one biome when the bar's countdown ends`() {
         test = TestServer.start("$pkg.onebiome.OneBiomeChallenge" to mapOf("active" to true, "timeBetweenChange\$delegate" to 10))
         val alex = test.join("Alex")

@@ -9,6 +9,8 @@ import dev.ixribex.basedchallenges.util.SoundManager
 import dev.ixribex.basedchallenges.util.extensions.PlayerExtensions.Companion.isSpectator
 import dev.ixribex.basedchallenges.util.world.WorldManager
 import dev.ixribex.basedutils.event.KListener
+import dev.ixribex.basedutils.event.listen
+import dev.ixribex.basedutils.event.register
 import dev.ixribex.basedutils.main.BasedUtils
 import org.bukkit.Bukkit
 import org.bukkit.GameRule
@@ -21,6 +23,7 @@ import org.bukkit.entity.Player
 import org.bukkit.event.EventPriority
 import org.bukkit.event.HandlerList
 import org.bukkit.event.entity.EntityDamageEvent
+import org.bukkit.event.player.PlayerQuitEvent
 import org.bukkit.inventory.ItemStack
 import org.bukkit.plugin.java.JavaPlugin
 import java.util.UUID
@@ -38,6 +41,10 @@ class MlgChallenge: Challenge() {
         val inventory: List<ItemStack?>,
         val location: Location
     )
+
+    // The players of the current round until they are put back, by the reset task, on quitting or
+    // when the challenge stops.
+    private val savedPlayerData = mutableMapOf<UUID, MlgPlayerData>()
 
     private val mlgFailEvent = object : KListener<EntityDamageEvent>(EventPriority.NORMAL, true) {
         override fun onEvent(event: EntityDamageEvent) {
@@ -58,7 +65,13 @@ class MlgChallenge: Challenge() {
         }
     }
 
+    // A player leaving mid-round is put back first, so he is not saved with only the MLG item.
+    private val mlgQuitEvent = listen<PlayerQuitEvent>(shouldRegister = false) { event ->
+        savedPlayerData.remove(event.player.uniqueId)?.let { resetPlayer(event.player, it) }
+    }
+
     override suspend fun startContent() {
+        mlgQuitEvent.register()
         val javaPlugin = JavaPlugin.getProvidingPlugin(BasedUtils::class.java)
         javaPlugin.server.pluginManager.registerEvent(
             EntityDamageEvent::class.java,
@@ -73,9 +86,13 @@ class MlgChallenge: Challenge() {
     }
 
     override fun cleanupContent() {
-        // The listener is unregistered before the world is deleted.
+        // The listeners are unregistered before the world is deleted; players still mid-round are
+        // put back after it.
         HandlerList.unregisterAll(mlgFailEvent)
+        HandlerList.unregisterAll(mlgQuitEvent)
         if (this::mlgWorld.isInitialized) WorldManager.deleteWorld(mlgWorld)
+        savedPlayerData.forEach { (uuid, data) -> Bukkit.getPlayer(uuid)?.let { resetPlayer(it, data) } }
+        savedPlayerData.clear()
     }
 
     private fun createMlgWorld() {
@@ -124,7 +141,7 @@ class MlgChallenge: Challenge() {
     }
 
     private fun preparePlayers(mlgLocation: Location): Map<UUID, MlgPlayerData> {
-        val playerData = mutableMapOf<UUID, MlgPlayerData>()
+        val playerData = savedPlayerData
         val mlgItemStack = ItemStack(mlgItem)
 
         Bukkit.getScheduler().runTask(plugin, Runnable {
@@ -166,7 +183,8 @@ class MlgChallenge: Challenge() {
                 val player = Bukkit.getPlayer(uuid) ?: return@forEach
                 resetPlayer(player, data)
             }
-            // Players are put back even after a fail. Returning from the whole task also skips
+            savedPlayerData.clear()
+            // A stop has already put players back. Returning from the whole task also skips
             // scheduleMlgEvent, so a stopped challenge ends the loop here.
             if (!isRunning()) return@Runnable
 
