@@ -65,8 +65,11 @@ class ChunkBreakChallenge : Challenge() {
                         delay(100)
                     }
 
-                    // The pair is released only after the last batch has been scheduled.
-                    currentlyModifying[chunkKey]?.remove(blockType)
+                    // The pair is released on the server thread, which alone touches the map,
+                    // once the last batch has run there.
+                    Bukkit.getScheduler().runTask(plugin, Runnable {
+                        currentlyModifying[chunkKey]?.remove(blockType)
+                    })
                 }
 
                 // Drops are spawned alongside the clearing.
