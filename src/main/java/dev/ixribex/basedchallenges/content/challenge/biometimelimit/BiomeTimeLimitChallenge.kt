@@ -87,8 +87,8 @@ class BiomeTimeLimitChallenge: Challenge() {
         if (!player.activeBossBars().contains(bossBar)) player.showBossBar(bossBar)
         bossBar.name(bossBarName.replace("{biomeName}", player.location.block.biome.key.value().toTitleCase()).replace("{timeLeft}", timeLeft.toString()).toComponentWithColors())
         // Progress is the remaining share of the limit. For example, a limit of 600 with 300
-        // seconds left gives 0.5.
-        bossBar.progress(timeLeft.toFloat() / timeLimit.toFloat())
+        // seconds left gives 0.5, kept within the 0..1 that a bar takes.
+        bossBar.progress((timeLeft.toFloat() / timeLimit.toFloat()).coerceIn(0f, 1f))
     }
 
 }

@@ -96,8 +96,9 @@ class ChunkTimeLimitChallenge : Challenge() {
             }
 
             bossBar.name(bossBarName.replace("{timeLeft}", timeLeft.toString()).toComponentWithColors())
-            // The bar fills in proportion to the time left, for example 90 / 120 = 0.75.
-            bossBar.progress(timeLeft.toFloat() / timeLimit.toFloat())
+            // The bar fills in proportion to the time left, for example 90 / 120 = 0.75, kept
+            // within the 0..1 that a bar takes.
+            bossBar.progress((timeLeft.toFloat() / timeLimit.toFloat()).coerceIn(0f, 1f))
         }
     }
 
