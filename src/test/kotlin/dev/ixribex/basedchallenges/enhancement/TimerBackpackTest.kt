@@ -40,6 +40,22 @@ class TimerBackpackTest {
     }
 
     @Test
+    fun `the timer keeps up with real time`() {
+        test = TestServer.start("dev.ixribex.basedchallenges.content.enhancements.timer.TimerEnhancement" to
+            mapOf("active" to true, "actionBarMessageRunning\$delegate" to "{minutes} {seconds} {milliseconds}"))
+        test.join("Alex")
+        test.startGame()
+        // The hundredths on the last running bar shown (a timer left from an earlier test in this JVM may show its
+        // paused bar too), and the real time in milliseconds when it was read.
+        fun read() = test.printed("[Alex] actionbar:").last { it.matches(Regex(".*: \\d+ \\d+ \\d+")) }.substringAfter("actionbar: ")
+            .split(" ").map { it.toLong() }.let { (m, s, h) -> (m * 60 + s) * 100 + h } to System.currentTimeMillis()
+        val (shown, at) = read()
+        Thread.sleep(20_000)
+        val (shownLater, atLater) = read()
+        assertEquals((atLater - at) / 10.0, (shownLater - shown).toDouble(), 10.0, "hundredths shown in ${atLater - at} ms")
+    }
+
+    @Test
     fun `the backpack opens in a game with the configured size, keeps its items over a restart and reset empties it`() {
         test = TestServer.start("dev.ixribex.basedchallenges.content.enhancements.backpack.BackpackEnhancement" to
             mapOf("size\$delegate" to "ONE_ROW", "backpackManager\$delegate" to "broken"))

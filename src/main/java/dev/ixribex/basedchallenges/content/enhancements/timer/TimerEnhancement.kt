@@ -68,16 +68,21 @@ class TimerEnhancement : Enhancement() {
     }
     private fun startDurationIncrementJob() {
         durationIncrementJob = coroutineScope.launch {
+            var countedUntil = System.nanoTime()
             while (isActive) {
+                // The whole hundredths of real time since the last pass; the rest carries over.
+                val passed = (System.nanoTime() - countedUntil) / 10_000_000
+                countedUntil += passed * 10_000_000
                 if (isRunning()) {
                     if (countingUp) {
-                        val increasedDuration = durationPassed + 1
+                        val increasedDuration = durationPassed + passed
                         // Saturate instead of overflowing
                         durationPassed = if (increasedDuration < durationPassed) Long.MAX_VALUE else increasedDuration
                     }
-                    else if (durationPassed > 0) durationPassed -= 1
+                    else if (durationPassed > 0) durationPassed = maxOf(0L, durationPassed - passed)
                 }
-                // Each pass adds or removes one hundredth, so the 10 ms pause sets the tick rate.
+                // Each pass adds or removes the real time passed since the last one, so a pass
+                // longer than the 10 ms pause loses nothing.
                 delay(10.milliseconds)
             }
         }
