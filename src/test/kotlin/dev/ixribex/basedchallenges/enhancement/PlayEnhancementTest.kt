@@ -26,7 +26,7 @@ class PlayEnhancementTest {
     fun start() {
         test = TestServer.start(
             "$enhancements.souping.SoupingEnhancement" to mapOf("amountToHeal\$delegate" to 6),
-            "$enhancements.veinminer.VeinMinerEnhancement" to mapOf("maxBlocks\$delegate" to 2),
+            "$enhancements.veinminer.VeinMinerEnhancement" to mapOf("maxBlocks\$delegate" to 3),
             "$enhancements.glow.GlowEnhancement" to mapOf("players\$delegate" to true),
         )
         alex = test.join("Alex")
@@ -137,17 +137,17 @@ class PlayEnhancementTest {
     }
 
     @Test
-    fun `vein miner breaks the connected ores of the broken type up to its limit`() = game("Vein Miner") {
+    fun `vein miner breaks the connected ores of the broken type up to its limit on each side`() = game("Vein Miner") {
         val world = alex.world
         test.sync {
-            (30..34).forEach { world.getBlockAt(it, 70, 30).type = Material.COAL_ORE }
+            (26..34).forEach { world.getBlockAt(it, 70, 30).type = Material.COAL_ORE }
             world.getBlockAt(30, 71, 30).type = Material.IRON_ORE
             (40..41).forEach { world.getBlockAt(it, 70, 30).type = Material.STONE }
         }
         test.verb("Alex break 30 70 30")
         test.verb("Alex break 40 70 30")
-        val types = test.sync { ((30..34) + 40 + 41).map { world.getBlockAt(it, 70, 30).type.name } + world.getBlockAt(30, 71, 30).type.name }
-        assertEquals(listOf("AIR", "AIR", "AIR", "COAL_ORE", "COAL_ORE", "AIR", "STONE", "IRON_ORE"), types)
+        val types = test.sync { ((26..34) + 40 + 41).map { world.getBlockAt(it, 70, 30).type.name } + world.getBlockAt(30, 71, 30).type.name }
+        assertEquals(listOf("COAL_ORE") + List(7) { "AIR" } + listOf("COAL_ORE", "AIR", "STONE", "IRON_ORE"), types)
     }
 
     @Test

@@ -83,13 +83,15 @@ class VeinMinerEnhancement : Enhancement() {
 
     /**
      * minedBlocks counts depth along the current chain of calls, and each branch gets its own
-     * copy. Broken blocks no longer match targetType, so they are never broken twice.
+     * copy. Broken blocks no longer match targetType, so they are never broken twice; the
+     * broken block itself is still there until the server breaks it, so it is skipped.
      */
     private fun mineVein(
         item: ItemStack,
         targetType: Material,
         minedLocation: Location,
         minedBlocks: Int = 0,
+        originLocation: Location = minedLocation,
     ) {
         // If max blocks met; end recursion
         if (minedBlocks >= maxBlocks) return
@@ -114,12 +116,12 @@ class VeinMinerEnhancement : Enhancement() {
             if (minedBlocks >= maxBlocks) return
 
             // Look for blocks that match the 'targetType' variable
-            if (blockToCheck.type == targetType) {
+            if (blockToCheck.type == targetType && blockToCheck.location != originLocation) {
                 // Break the block naturally with the tool, with effects and experience (true, true)
                 blockToCheck.breakNaturally(item, true, true)
 
                 // Continue mining the vein; increase the current blocks count by 1.
-                mineVein(item, targetType, blockToCheck.location, minedBlocks + 1)
+                mineVein(item, targetType, blockToCheck.location, minedBlocks + 1, originLocation)
             }
         }
     }
