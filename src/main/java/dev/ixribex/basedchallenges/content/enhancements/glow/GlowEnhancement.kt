@@ -7,6 +7,7 @@ import dev.ixribex.basedutils.event.listen
 import dev.ixribex.basedutils.event.register
 import dev.ixribex.basedutils.event.unregister
 import io.papermc.paper.event.entity.EntityMoveEvent
+import org.bukkit.Bukkit
 import org.bukkit.entity.Entity
 import org.bukkit.entity.LivingEntity
 import org.bukkit.entity.Player
@@ -42,8 +43,10 @@ class GlowEnhancement : Enhancement() {
         playerMoveEvent.unregister()
 
         // Only entities this enhancement lit are reset, so glow set by anything else stays; dead
-        // ones are skipped.
-        modifiedEntities.filter { !it.isDead }.forEach { it.isGlowing = false }
+        // ones are skipped. Each is found again by its id, since a handle goes stale once its
+        // chunk unloads and the reloaded entity is a new one.
+        val litIds = modifiedEntities.map { it.uniqueId }
+        Bukkit.getWorlds().flatMap { it.livingEntities }.filter { it.uniqueId in litIds && !it.isDead }.forEach { it.isGlowing = false }
         modifiedEntities.clear()
     }
 
