@@ -18,7 +18,8 @@ import org.bukkit.event.player.PlayerInteractEvent
 object NoInteractModification: PregameModification() {
     /**
      * With ignoreCancelled set, events another handler already cancelled never reach these
-     * listeners.
+     * listeners; the player's clicks are the exception, since a click in the air arrives
+     * already cancelled and its item is still used unless cancelled again here.
      */
     private val entityInteractEvent = object: KListener<EntityInteractEvent>(priority = EventPriority.NORMAL, ignoreCancelled = true) {
         override fun onEvent(event: EntityInteractEvent) {
@@ -29,7 +30,7 @@ object NoInteractModification: PregameModification() {
         }
     }
 
-    private val playerInteractEvent = object: KListener<PlayerInteractEvent>(priority = EventPriority.NORMAL, ignoreCancelled = true) {
+    private val playerInteractEvent = object: KListener<PlayerInteractEvent>(priority = EventPriority.NORMAL, ignoreCancelled = false) {
         override fun onEvent(event: PlayerInteractEvent) {
             val player = event.player
             if (player.isSpectator) return
