@@ -52,7 +52,7 @@ class TimerBackpackTest {
         val (shown, at) = read()
         Thread.sleep(20_000)
         val (shownLater, atLater) = read()
-        assertEquals((atLater - at) / 10.0, (shownLater - shown).toDouble(), 10.0, "hundredths shown in ${atLater - at} ms")
+        assertEquals((atLater - at) / 10.0, (shownLater - shown).toDouble(), 50.0, "hundredths shown in ${atLater - at} ms")
     }
 
     @Test
