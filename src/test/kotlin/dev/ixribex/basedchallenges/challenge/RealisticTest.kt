@@ -1,10 +1,15 @@
 package dev.ixribex.basedchallenges.challenge
 
 import dev.ixribex.basedchallenges.TestServer
+import java.util.concurrent.CopyOnWriteArrayList
+import org.bukkit.Bukkit
 import org.bukkit.Material
 import org.bukkit.entity.FallingBlock
 import org.bukkit.entity.Item
 import org.bukkit.entity.Player
+import org.bukkit.event.EventPriority
+import org.bukkit.event.Listener
+import org.bukkit.event.entity.EntityChangeBlockEvent
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -37,6 +42,22 @@ class RealisticTest {
         assertEquals(Material.DIRT, type(3, 65, 0))
         test.verb("Alex break 3 64 0")
         test.await(what = "the dirt to land") { type(3, 64, 0) == Material.DIRT && type(3, 65, 0) == Material.AIR }
+    }
+
+    @Test
+    fun `only the stack over a gap falls, not the ground above a cave, not a block past a gap, and no air`() {
+        game()
+        val landed = CopyOnWriteArrayList<Material>()
+        Bukkit.getPluginManager().registerEvent(EntityChangeBlockEvent::class.java, object : Listener {}, EventPriority.MONITOR,
+            { _, event -> ((event as EntityChangeBlockEvent).entity as? FallingBlock)?.let { landed += it.blockData.material } }, TestServer.plugin)
+        test.sync { alex.world.getBlockAt(3, 30, 0).type = Material.AIR; alex.world.getBlockAt(4, 70, 0).type = Material.STONE }
+        test.verb("Alex place 3 64 0 dirt")
+        test.verb("Alex place 4 64 0 dirt")
+        test.verb("Alex place 5 66 0 stone")
+        test.await(what = "the stone to land") { type(5, 64, 0) == Material.STONE }
+        assertEquals(listOf(Material.DIRT, Material.AIR, Material.DIRT, Material.STONE),
+            listOf(type(3, 64, 0), type(3, 30, 0), type(4, 64, 0), type(4, 70, 0)))
+        assertEquals(listOf(Material.STONE), landed)
     }
 
     @Test

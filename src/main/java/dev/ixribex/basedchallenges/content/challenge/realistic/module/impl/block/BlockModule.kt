@@ -117,8 +117,8 @@ class BlockModule(
         // When neither scan moved away from the start height, nothing in the column falls.
         if (minDroppableY == y && maxDroppableY == y) return
 
-        // Every non-ignored block from the lowest to the highest found y falls, e.g. 60..64 gives
-        // five falling blocks.
+        // Every non-ignored block other than air from the lowest to the highest found y falls, e.g.
+        // a stone placed at 66 over air at 64 and 65 gives one falling block.
         for (i in minDroppableY..maxDroppableY) {
             val block = world.getBlockAt(x, i, z)
             dropBlockUnlessIgnored(block)
@@ -131,15 +131,15 @@ class BlockModule(
         val world = location.world
         var currentY = location.blockY
 
-        // Keeps the lowest non-solid y at or below the start and stops at a non-solid ignored
-        // block such as water.
+        // Keeps the lowest non-solid y of the gap at or below the start and stops at the first
+        // solid block below the start (the ground) or at a non-solid ignored block such as water.
         for (y in location.blockY downTo world.minHeight) {
             val block = world.getBlockAt(x, y, z)
 
             if (!block.isSolid) {
                 if (block.type in ignoredTypes) break
                 currentY = y
-            }
+            } else if (y < location.blockY) break
         }
 
         // Open space all the way to the world floor falls back to the start height.
@@ -151,15 +151,15 @@ class BlockModule(
         var currentY = location.blockY
         val world = location.world
 
-        // Keeps the highest solid y at or above the start and stops at a solid ignored block such
-        // as obsidian.
+        // Keeps the highest solid y of the unbroken stack from the start up and stops at the first
+        // non-solid block (a gap) or at a solid ignored block such as obsidian.
         for (y in location.blockY until world.maxHeight) {
             val block = world.getBlockAt(location.blockX, y, location.blockZ)
 
             if (block.type.isSolid) {
                 if (block.type in ignoredTypes) break
                 currentY = y
-            }
+            } else break
         }
 
         if (currentY == world.maxHeight) return location.blockY
@@ -168,7 +168,8 @@ class BlockModule(
     }
 
     private fun dropBlockUnlessIgnored(block: Block) {
-        if (block.type in ignoredTypes) return
+        // Air in the gap has nothing to drop.
+        if (block.type in ignoredTypes || block.type.isAir) return
 
         // Spawned at the block's centre, slightly raised. The source is set to air afterwards so
         // the block is not duplicated.
