@@ -16,8 +16,9 @@ class HotHellModule(
     private var hotHellTask: BukkitTask? = null
 
     override fun onEnable() {
-        // Every second, sets all non-spectating players in nether worlds on fire
-        hotHellTask = Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, object : Runnable {
+        // Every second, sets all non-spectating players in nether worlds on fire. It runs on the
+        // server thread, which owns the worlds, their player lists and the fire ticks.
+        hotHellTask = Bukkit.getScheduler().runTaskTimer(plugin, object : Runnable {
             override fun run() {
                 // Fire lasts 30 ticks while the task repeats every 20, so each run renews burning
                 // before it ends.
