@@ -71,9 +71,12 @@ class RealisticTest {
     }
 
     @Test
-    fun `the thirst bar shows the configured text and colour, drains while walking and drinking refills it`() {
+    fun `the thirst bar shows the configured text and colour, also to a later player, drains while walking and drinking refills it`() {
         game("hydrationBarMessage" to "<color:#ff0000>Thirst", "hydrationBarColor" to "RED")
         assertTrue("[Alex] bossbar: Thirst (100%, RED)" in test.lines)
+        test.join("Bea")
+        test.verb("Bea move ~2 ~ ~")
+        test.expect("[Bea] bossbar: Thirst")
         test.verb("Alex move ~20 ~ ~")
         test.expect("[Alex] bossbar: Thirst (99%, RED)")
         test.verb("Alex give potion")

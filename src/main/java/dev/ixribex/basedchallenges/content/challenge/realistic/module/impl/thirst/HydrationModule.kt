@@ -40,6 +40,9 @@ class HydrationModule(
             // Counts only moves into a new block, so turning the head adds no thirst.
             if (!event.player.isSpectator && event.hasChangedBlock()) {
                 val hydration = getHydration(event.player.uniqueId)
+                // Shows the bar to a player who joined after the module was enabled; a bar already
+                // shown stays as it is.
+                hydration.displayHydration()
 
                 // Hot biomes and ultra-warm worlds add a second increase, doubling thirst per
                 // block.
@@ -75,8 +78,8 @@ class HydrationModule(
         playerDrinkEvent.register()
 
         // Every 100 ticks (5 seconds at 20 ticks per second), after a first delay of the same
-        // length.
-        dehydrateTask = Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, Runnable {
+        // length, on the server thread, where the move and drink listeners change the same entries.
+        dehydrateTask = Bukkit.getScheduler().runTaskTimer(plugin, Runnable {
             Bukkit.getOnlinePlayers().filterNot { it.isSpectator }.forEach {
                 getHydration(it.uniqueId).increaseThirst()
             }
