@@ -1,9 +1,14 @@
 package dev.ixribex.basedchallenges.challenge
 
 import dev.ixribex.basedchallenges.TestServer
+import java.util.concurrent.CopyOnWriteArrayList
+import org.bukkit.Bukkit
 import org.bukkit.Material
 import org.bukkit.World
 import org.bukkit.entity.Player
+import org.bukkit.event.EventPriority
+import org.bukkit.event.Listener
+import org.bukkit.event.player.PlayerChangedWorldEvent
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -54,5 +59,21 @@ class WorldChallengesTest {
         test.expect("[Alex] bossbar: Next Biome in 0 second(s)", 11_000)
         test.await(what = "the next biome world") { alex.world.name.startsWith("One_Biome_") && alex.world != first }
         test.await(what = "the old world's removal") { test.server.getWorld(first.name) == null }
+    }
+
+    @Test
+    fun `OneBiome stopped while its world is being made deletes that world and moves nobody`() {
+        test = TestServer.start("$pkg.onebiome.OneBiomeChallenge" to mapOf("active" to true))
+        test.join("Alex")
+        val moves = CopyOnWriteArrayList<String>()
+        Bukkit.getPluginManager().registerEvent(PlayerChangedWorldEvent::class.java, object : Listener {}, EventPriority.MONITOR,
+            { _, event -> moves += (event as PlayerChangedWorldEvent).player.world.name }, TestServer.plugin)
+        test.verb("Alex /game start")
+        // The first change begins with the first bar; the new world comes a few ticks later.
+        test.expect("[Alex] bossbar: Next Biome")
+        test.verb("Alex /game stop")
+        test.await(what = "the new world") { test.server.worlds.any { it.name.startsWith("One_Biome_") } }
+        test.await(what = "its removal") { test.server.worlds.size == 3 }
+        assertEquals(listOf<String>(), moves)
     }
 }

@@ -110,6 +110,13 @@ class OneBiomeChallenge : Challenge() {
 
         WorldManager.createWorld(plugin, worldCreator, true) { world ->
             Bukkit.getScheduler().runTask(plugin, Runnable {
+                // If the challenge stopped while this world was being created, cleanup has already
+                // run and deleted the old world, so only this world is deleted and nobody is moved.
+                if(!isRunning()) {
+                    WorldManager.deleteWorld(world)
+                    return@Runnable
+                }
+
                 Bukkit.getOnlinePlayers()
                     .forEach {
                         it.teleport(world.spawnLocation)
@@ -119,12 +126,6 @@ class OneBiomeChallenge : Challenge() {
                 // The old world is deleted only after everyone has been moved out of it.
                 if(this::currentWorld.isInitialized) WorldManager.deleteWorld(currentWorld)
                 currentWorld = world
-
-                // If the challenge stopped while this world was being created, cleanup has already
-                // run, so this world is deleted as well.
-                if(!isRunning()) {
-                    WorldManager.deleteWorld(world)
-                }
             })
         }
     }
