@@ -140,7 +140,7 @@ class StructureTimeLimit : Challenge() {
                 .toComponentWithColors()
         );
 
-        // Fraction left, e.g. 150 of 300 gives 0.5.
-        bossBar.progress(timeLeft.toFloat() / timeLimit.toFloat());
+        // Fraction left, e.g. 150 of 300 gives 0.5, kept within 0..1 as the bar requires.
+        bossBar.progress((timeLeft.toFloat() / timeLimit.toFloat()).coerceIn(0f, 1f));
     }
 }
