@@ -69,8 +69,9 @@ class SnakeChallenge : Challenge() {
         )
 
         // 10 ticks is 500 ms at 20 ticks per second, matching the highlight duration, so the trail
-        // stays visible without gaps.
-        displayTask = Bukkit.getScheduler().runTaskTimerAsynchronously(
+        // stays visible without gaps. It runs on the server thread, where the move listener adds
+        // to the trail and cleanup clears the trail, colors and bars.
+        displayTask = Bukkit.getScheduler().runTaskTimer(
             this.plugin,
             Runnable {
                 sendOccupiedLocations()
