@@ -104,10 +104,13 @@ class SmallChallengesTest {
         assertEquals(null, test.sync { alex.inventory.getItem(0) })
     }
 
+    /** The slot of the prompt's two that holds the missing stone. */
+    private fun answer(player: Player) = test.sync { (0..1).first { player.openInventory.topInventory.getItem(it)?.type == Material.STONE } }
+
     @Test
     fun `whats missing takes an item away and gives it back when it is picked among the decoys`() {
         whatsMissing("5")
-        test.verb("Alex click 0")
+        test.verb("Alex click ${answer(alex)}")
         test.expect("[Alex] inventory closed")
         assertEquals(3, test.sync { alex.inventory.getItem(0)?.amount })
         noFail()
@@ -116,12 +119,23 @@ class SmallChallengesTest {
     @Test
     fun `whats missing fails on a decoy and when the time runs out`() {
         whatsMissing("2")
-        test.verb("Alex click 1")
+        test.verb("Alex click ${1 - answer(alex)}")
         failed("What's Missing")
         test.verb("Alex give stone 3")
         test.verb("Alex /game start")
         test.expect("[Alex] inventory opened: Which item is missing?", 4_000)
         test.expect("You have 1 seconds left")
         failed("What's Missing")
+    }
+
+    @Test
+    fun `whats missing puts the answer in either slot with one decoy`() {
+        test = TestServer.start("dev.ixribex.basedchallenges.content.challenge.whatsmissing.WhatsMissingChallenge" to mapOf("active" to true,
+            "delayBetween\$delegate" to "1..2", "timeToChoose\$delegate" to "30", "decoyItemAmount\$delegate" to "1"))
+        val players = (1..16).map { test.join("P$it") }
+        players.forEach { test.verb("${it.name} give stone 3") }
+        test.verb("P1 /game start")
+        test.await(what = "every prompt") { players.all { test.title(it) == "Which item is missing?" } }
+        assertEquals(setOf(0, 1), players.map(::answer).toSet())
     }
 }

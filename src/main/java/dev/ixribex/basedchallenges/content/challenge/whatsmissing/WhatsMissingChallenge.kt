@@ -98,8 +98,9 @@ class WhatsMissingChallenge : Challenge() {
             val timeoutTask = startTimeout(inventory, onFail)
             val decoyItems = getDecoyItems(inventory, timeoutTask, missingItem, onFail).toMutableList()
 
-            // Keep the missing item within the slots that get filled
-            val missingItemSlot = (0..<inventorySize.slotSize).random().coerceAtMost(decoyItemAmount - 1)
+            // Keep the missing item within the slots that get filled: any of the decoy amount plus
+            // one, each as likely.
+            val missingItemSlot = (0..decoyItemAmount).random()
             val missingItemInv = IdentifiableItem(missingItem.clone()).apply {
                 getModification(ClickModification::class.java).addClickHandler {
                     timeoutTask.cancel()
