@@ -7,8 +7,11 @@ import org.bukkit.Material.BREAD
 import org.bukkit.Material.COAL
 import org.bukkit.Material.DIRT
 import org.bukkit.Material.OAK_PLANKS
+import org.bukkit.entity.EntityType
 import org.bukkit.entity.Item
+import org.bukkit.entity.LivingEntity
 import org.bukkit.entity.Player
+import org.bukkit.event.entity.EntityDeathEvent
 import org.bukkit.event.world.LootGenerateEvent
 import org.bukkit.inventory.ItemStack
 import org.junit.jupiter.api.AfterEach
@@ -95,5 +98,8 @@ class RandomChallengesTest {
             { List(3) { craft("oak_log") } }, { List(3) { kill("cow") }.flatten() })) {
             assertNotEquals(1, draw().toSet().size)
         }
+        // A thousand drops of one death all become items, none a block such as water that has no item form.
+        val cow = test.sync { alex.world.spawnEntity(alex.location, EntityType.COW) as LivingEntity }
+        assertEquals(listOf<Material>(), test.fire(EntityDeathEvent(cow, MutableList(1000) { ItemStack(Material.BEEF) })).drops.map { it.type }.filterNot { it.isItem })
     }
 }

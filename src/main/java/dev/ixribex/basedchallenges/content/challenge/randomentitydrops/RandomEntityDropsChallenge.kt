@@ -96,13 +96,13 @@ class RandomEntityDropsChallenge : Challenge() {
     private fun getRandomMaterial(type: Material): Material {
         // With randomEveryTime, each drop is rerolled and the map stays unused. Otherwise a
         // material keeps one replacement for the whole run, so every dropped bone becomes the same
-        // material.
+        // material. Only materials with an item form can be dropped.
         return if (randomEveryTime) {
             // Just return a random material
-            Registry.MATERIAL.filter { !it.isEmpty }.random()
+            Registry.MATERIAL.filter { !it.isEmpty && it.isItem }.random()
         } else {
             // Either return the last randomized material or randomise it.
-            randomMaterialMap.getOrPut(type) { Registry.MATERIAL.filter { !it.isEmpty }.random() }
+            randomMaterialMap.getOrPut(type) { Registry.MATERIAL.filter { !it.isEmpty && it.isItem }.random() }
         }
     }
 
