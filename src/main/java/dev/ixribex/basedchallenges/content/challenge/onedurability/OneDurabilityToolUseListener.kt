@@ -5,6 +5,7 @@ import dev.ixribex.basedutils.event.KListener
 import org.bukkit.event.Event
 import org.bukkit.event.EventPriority
 import org.bukkit.event.player.PlayerItemDamageEvent
+import org.bukkit.inventory.meta.Damageable
 
 class OneDurabilityToolUseListener(eventPriority: EventPriority, ignoreCancelled: Boolean) :
     KListener<PlayerItemDamageEvent>(eventPriority, ignoreCancelled) {
@@ -14,8 +15,9 @@ class OneDurabilityToolUseListener(eventPriority: EventPriority, ignoreCancelled
 
         // Spectators' items take normal damage.
         if (player.isSpectator) return
-        // Int.MAX_VALUE is more than any item's remaining durability, so a single damaging use
+        // Int.MAX_VALUE less the damage the item already has is more than any item's remaining
+        // durability, and adding it to that damage cannot overflow, so a single damaging use
         // consumes all of it.
-        event.damage = Int.MAX_VALUE
+        event.damage = Int.MAX_VALUE - ((event.item.itemMeta as? Damageable)?.damage ?: 0)
     }
 }

@@ -8,14 +8,18 @@ import org.bukkit.inventory.ItemStack;
 
 public class PlayerItemDamageEvent extends PlayerEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
+    private final ItemStack item;
     private int damage;
     private boolean cancelled;
 
     // Paper's constructor without originalDamage (deprecated there; nothing here reads it).
     public PlayerItemDamageEvent(Player player, ItemStack what, int damage) {
         super(player);
+        this.item = what;
         this.damage = damage;
     }
+
+    public ItemStack getItem() { return item; }
 
     public int getDamage() { return damage; }
     public void setDamage(int damage) { this.damage = damage; }
