@@ -67,9 +67,10 @@ class RewindData(private val uuid: UUID) {
         // changes made by undo are not added back through addEvent.
         if(!isRecording) return
         coroutineScope.launch {
+            // An offline player keeps the recording untouched for a later playback.
+            val player = Bukkit.getPlayer(uuid) ?: return@launch
             isRecording = false
             isReplaying = true
-            val player = Bukkit.getPlayer(uuid) ?: return@launch
             player.allowFlight = true
             SoundManager.SUCCESS.play(player)
             Bukkit.getScheduler().runTask(plugin, Runnable {
