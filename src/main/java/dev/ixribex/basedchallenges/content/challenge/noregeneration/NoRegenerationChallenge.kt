@@ -36,7 +36,7 @@ class NoRegenerationChallenge : Challenge() {
     private val blockUnnatural by PersistentData(false, true)
 
     private val onRegeneration: KListener<EntityRegainHealthEvent> =
-        object : KListener<EntityRegainHealthEvent>(EventPriority.MONITOR, true) {
+        object : KListener<EntityRegainHealthEvent>(EventPriority.NORMAL, true) {
             override fun onEvent(event: EntityRegainHealthEvent) {
                 // Spectators and non-player entities keep every kind of healing.
                 if (event.entity is Player && !(event.entity as Player).isSpectator) {
