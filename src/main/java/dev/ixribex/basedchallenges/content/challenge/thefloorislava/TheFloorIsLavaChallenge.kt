@@ -32,7 +32,8 @@ class TheFloorIsLavaChallenge : Challenge() {
             // place nothing.
             if(moveEvent.from.blockX == moveEvent.to.blockX && moveEvent.from.blockZ == moveEvent.to.blockZ) return;
 
-            val block = moveEvent.from.subtract(0.0, 0.01, 0.0).block;
+            // A copy, so the event's own from location is left as it is.
+            val block = moveEvent.from.clone().subtract(0.0, 0.01, 0.0).block;
 
             Bukkit.getScheduler().runTaskLater(plugin, Runnable {
                 // Tasks already scheduled are not cancelled on cleanup, so each checks isRunning
