@@ -23,15 +23,21 @@ class WorldChallengesTest {
 
     private fun held(player: Player) = player.inventory.itemInMainHand.let { "${it.amount} ${it.type}" }
 
-    @Test
-    fun `Mlg sends everyone up with the item, fails a fall that hurts and brings them back with their things`() {
-        test = TestServer.start("$pkg.mlg.MlgChallenge" to mapOf("active" to true, "fallHeight\$delegate" to 24, "timeBetweenMlg\$delegate" to "10..11"))
+    /** Starts Mlg with [fallHeight], lets Alex (3 bread) and Bea (2 apples) join and start a game, and waits for their first round. */
+    private fun mlgRound(fallHeight: Int): List<Player> {
+        test = TestServer.start("$pkg.mlg.MlgChallenge" to mapOf("active" to true, "fallHeight\$delegate" to fallHeight, "timeBetweenMlg\$delegate" to "10..11"))
         val alex = test.join("Alex")
         val bea = test.join("Bea")
         test.verb("Alex give bread 3")
         test.verb("Bea give apple 2")
         test.verb("Alex /game start")
         test.await(15_000, "the MLG round") { alex.world.name.startsWith("Mlg_") && bea.world.name.startsWith("Mlg_") }
+        return listOf(alex, bea)
+    }
+
+    @Test
+    fun `Mlg sends everyone up with the item, fails a fall that hurts and brings them back with their things`() {
+        val (alex, bea) = mlgRound(24)
         assertEquals(Material.WATER_BUCKET, alex.inventory.itemInMainHand.type)
         assertTrue(alex.location.y > alex.world.getHighestBlockYAt(0, 0) + 20)
         test.verb("Alex use")
@@ -48,13 +54,7 @@ class WorldChallengesTest {
 
     @Test
     fun `Mlg puts back a player who leaves mid-round, and everyone when the game stops mid-round`() {
-        test = TestServer.start("$pkg.mlg.MlgChallenge" to mapOf("active" to true, "fallHeight\$delegate" to 200, "timeBetweenMlg\$delegate" to "10..11"))
-        val alex = test.join("Alex")
-        val bea = test.join("Bea")
-        test.verb("Alex give bread 3")
-        test.verb("Bea give apple 2")
-        test.verb("Alex /game start")
-        test.await(15_000, "the MLG round") { alex.world.name.startsWith("Mlg_") && bea.world.name.startsWith("Mlg_") }
+        val (alex, bea) = mlgRound(200)
         test.verb("quit Bea")
         test.verb("Alex /game stop")
         test.expect("[Alex] message: [BC] The game has stopped.")
