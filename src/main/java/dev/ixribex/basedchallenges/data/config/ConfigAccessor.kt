@@ -106,10 +106,11 @@ object ConfigAccessor {
         val cachedConfig = ConfigData(configFile, plugin)
         cachedConfig.upgradeIfNeeded()
         // The first file for a language and location creates their inner map.
-        if (cachedTranslatedConfigs[language.lowercase() to path] == null) {
-            cachedTranslatedConfigs[language.lowercase() to path] = mutableMapOf(name.uppercase() to cachedConfig)
+        val cacheKey = language.lowercase() to path
+        if (cachedTranslatedConfigs[cacheKey] == null) {
+            cachedTranslatedConfigs[cacheKey] = mutableMapOf(name.uppercase() to cachedConfig)
         } else {
-            cachedTranslatedConfigs[language.lowercase() to path]!![name.uppercase()] = cachedConfig
+            cachedTranslatedConfigs[cacheKey]!![name.uppercase()] = cachedConfig
         }
     }
 
