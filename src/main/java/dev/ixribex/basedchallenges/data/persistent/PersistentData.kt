@@ -26,7 +26,6 @@ class PersistentData<T>(
 
     operator override fun setValue(thisRef: Any, property: KProperty<*>, value: T) {
         currentValue = value
-        val path =  property.name
     }
 
     /**
