@@ -34,16 +34,16 @@ class PersistentData<T>(
      */
     val asDiskSavable: String
         get() {
-            val numValue = currentValue
-            val type = numValue!!::class
+            val value = currentValue
+            val type = value!!::class
             return when {
                 // Arrays.asList results are private, so they are matched by name
                 type.qualifiedName.toString() == "java.util.Arrays.ArrayList" || type == List::class
-                        || type == MutableList::class || type == ArrayList::class -> { "[${(numValue as List<*>).joinToString(separator = ", ") { it.toString() }}]"
+                        || type == MutableList::class || type == ArrayList::class -> { "[${(value as List<*>).joinToString(separator = ", ") { it.toString() }}]"
                 }
-                type == Material::class -> (numValue as Material).name
+                type == Material::class -> (value as Material).name
                 else -> {
-                    numValue.toString()
+                    value.toString()
                 }
             }
         }
