@@ -90,6 +90,6 @@ class PersistentData<T>(
 
     fun asValidType(value: String): T? {
         // The current value's type decides the conversion, so currentValue must never be null.
-        return TypeUtils.getConverted(value, currentValue!!) as T
+        return TypeUtils.getConverted(value, currentValue!!)
     }
 }
