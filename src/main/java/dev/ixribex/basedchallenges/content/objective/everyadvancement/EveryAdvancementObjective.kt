@@ -36,14 +36,14 @@ class EveryAdvancementObjective : Objective() {
 
             // A player without an index, such as one who joined later or was a spectator at start,
             // is started on the list by any advancement, whatever it is.
-            val advancementToDo = currentAdvancement[event.player.uniqueId] ?: run {
+            val advancementIndex = currentAdvancement[event.player.uniqueId] ?: run {
                 nextAdvancement(event.player)
                 return
             }
 
             // Only the current target advances the player. Others earned out of order are not
             // lost: the isDone check skips them once reached.
-            if (event.advancement.key != advancementsToDo[advancementToDo].key) return
+            if (event.advancement.key != advancementsToDo[advancementIndex].key) return
 
             nextAdvancement(event.player)
         }
