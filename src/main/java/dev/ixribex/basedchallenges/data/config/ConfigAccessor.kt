@@ -104,7 +104,7 @@ object ConfigAccessor {
         val configFile = File(plugin.dataFolder, configName).takeIf { it.exists() || plugin.getResource(configName)?.use { true } == true }
             ?: File(plugin.dataFolder, "config/language/en/${path.name.lowercase()}/${name.lowercase()}.yml")
         val cachedConfig = ConfigData(configFile, plugin)
-        cachedConfig.upgradeIfNeeded()
+        cachedConfig.saveDefaultAndLoad()
         // The first file for a language and location creates their inner map.
         val cacheKey = language.lowercase() to path
         if (cachedTranslatedConfigs[cacheKey] == null) {
@@ -124,7 +124,7 @@ object ConfigAccessor {
         val configName = "config/global/${path.name.lowercase()}/${name.lowercase()}.yml"
         val configFile = File(plugin.dataFolder, configName)
         val cachedConfig = ConfigData(configFile, plugin)
-        cachedConfig.upgradeIfNeeded()
+        cachedConfig.saveDefaultAndLoad()
         if (cachedGlobalConfigs[path] == null) {
             cachedGlobalConfigs[path] = mutableMapOf(name.uppercase() to cachedConfig)
         } else {

@@ -19,7 +19,7 @@ class ConfigData(val file: File, private val plugin: JavaPlugin) {
      * A file missing from the data folder is copied out of the jar first, so server owners edit
      * the copy. Without a bundled default it stays missing and reads as empty.
      */
-    fun upgradeIfNeeded() {
+    fun saveDefaultAndLoad() {
         val resourcePath = file.relativeTo(plugin.dataFolder).invariantSeparatorsPath
         if (!file.exists()) plugin.getResource(resourcePath)?.use {
             file.parentFile.mkdirs()
