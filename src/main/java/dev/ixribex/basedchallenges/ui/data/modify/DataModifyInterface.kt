@@ -205,7 +205,7 @@ interface DataModifyInterface<T : Any> {
      */
     fun getTranslatedItem(
         configData: ConfigData,
-        basedBasedPlayer: BasedPlayer,
+        basedPlayer: BasedPlayer,
         key: String,
         clickConsumer: (InventoryClickEvent) -> Unit
     ) = IdentifiableItem(

@@ -90,7 +90,7 @@ object BarColorModifyUI : DataModifyInterface<BossBar.Color> {
                         basedPlayer,
                         ConfigAccessor.TranslatedConfigLocation.INTERFACE
                     ),
-                    basedBasedPlayer = basedPlayer,
+                    basedPlayer = basedPlayer,
                     key = "modify.boss_bar_color." + color.name.lowercase(),
                     clickConsumer = {
 

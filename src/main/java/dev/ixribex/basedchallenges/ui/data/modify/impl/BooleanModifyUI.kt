@@ -63,7 +63,7 @@ object BooleanModifyUI : DataModifyInterface<Boolean> {
                 basedPlayer,
                 ConfigAccessor.TranslatedConfigLocation.INTERFACE
             ),
-            basedBasedPlayer = basedPlayer,
+            basedPlayer = basedPlayer,
             key = "modify.boolean.toggle",
             clickConsumer = {
                 if (!cachedValue)
