@@ -42,10 +42,10 @@ object ChatModifyUI : DataModifyInterface<Any> {
         sendInitialMessage(player, basedPlayer, persistentData)
 
         // The task id is kept so the chat callback can stop the countdown.
-        val titleThread = scheduleTitleUpdate(player, basedPlayer)
+        val titleTask = scheduleTitleUpdate(player, basedPlayer)
 
         PlayerInput.getChatInput(player, Duration.ofSeconds(TIME_TO_RESPOND)) { chatEvent ->
-            Bukkit.getScheduler().cancelTask(titleThread)
+            Bukkit.getScheduler().cancelTask(titleTask)
             handleChatEvent(chatEvent, player, persistentData, basedPlayer, doneConsumer)
         }
     }
