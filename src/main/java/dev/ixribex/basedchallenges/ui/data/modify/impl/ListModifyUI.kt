@@ -61,10 +61,10 @@ object ListModifyUI : DataModifyInterface<List<Any>>, UIMethods {
         modifiedData: PersistentData<List<Any>>,
         basedPlayer: BasedPlayer,
         doneResponse: (DataModifiedEvent<List<Any>>) -> Unit,
-        cachedSet: List<Any> = modifiedData.currentValue
+        cachedList: List<Any> = modifiedData.currentValue
     ) {
         val multiPageBuilder = MultiPageBuilder()
-        createInventories(modifiedData, multiPageBuilder, basedPlayer, doneResponse, cachedSet)
+        createInventories(modifiedData, multiPageBuilder, basedPlayer, doneResponse, cachedList)
         multiPageBuilder.openInventory(basedPlayer.uuid)
     }
 
@@ -73,13 +73,13 @@ object ListModifyUI : DataModifyInterface<List<Any>>, UIMethods {
         multiPageBuilder: MultiPageBuilder,
         basedPlayer: BasedPlayer,
         doneResponse: (DataModifiedEvent<List<Any>>) -> Unit,
-        cachedSet: List<Any>
+        cachedList: List<Any>
     ) {
-        // cachedSet must not be empty, because with no chunks last() below throws. The removal
+        // cachedList must not be empty, because with no chunks last() below throws. The removal
         // handler never lets the list drop under one entry. For example, 21 entries give one full
         // chunk, so extraPage is true and pageAmount is 2. With 22 entries the chunks are 21 and
         // 1, there is no extra page, and the add button sits beside the single entry on page 2.
-        val entriesPerPage = cachedSet.chunked(ITEMS_PER_PAGE)
+        val entriesPerPage = cachedList.chunked(ITEMS_PER_PAGE)
         var hasAddedNewEntryButton = false
         // A full last page leaves no room for the add button, so it goes on an extra page
         val extraPage = entriesPerPage.last().size == ITEMS_PER_PAGE
@@ -110,16 +110,16 @@ object ListModifyUI : DataModifyInterface<List<Any>>, UIMethods {
                     // first free slot of the last page. The flag stops it from filling the
                     // remaining free slots.
                     if (!hasAddedNewEntryButton && !extraPage) {
-                        addAddEntryButton(inventoryBuilder, basedPlayer, slot, modifiedData, doneResponse, cachedSet)
+                        addAddEntryButton(inventoryBuilder, basedPlayer, slot, modifiedData, doneResponse, cachedList)
                         hasAddedNewEntryButton = true
                     }
                     return@forEachIndexed
                 }
 
-                addEntryItem(inventoryBuilder, entry, cachedSet, slot, basedPlayer, doneResponse, modifiedData)
+                addEntryItem(inventoryBuilder, entry, cachedList, slot, basedPlayer, doneResponse, modifiedData)
             }
 
-            addActionButtons(basedPlayer, inventoryBuilder, modifiedData, doneResponse, cachedSet)
+            addActionButtons(basedPlayer, inventoryBuilder, modifiedData, doneResponse, cachedList)
             multiPageBuilder.addPage(inventoryBuilder)
         }
 
@@ -135,9 +135,9 @@ object ListModifyUI : DataModifyInterface<List<Any>>, UIMethods {
                 entrySlots.first(),
                 modifiedData,
                 doneResponse,
-                cachedSet
+                cachedList
             )
-            addActionButtons(basedPlayer, inventoryBuilder, modifiedData, doneResponse, cachedSet)
+            addActionButtons(basedPlayer, inventoryBuilder, modifiedData, doneResponse, cachedList)
             multiPageBuilder.addPage(inventoryBuilder)
         }
 
@@ -149,7 +149,7 @@ object ListModifyUI : DataModifyInterface<List<Any>>, UIMethods {
         slot: Int,
         modifiedData: PersistentData<List<Any>>,
         doneResponse: (DataModifiedEvent<List<Any>>) -> Unit,
-        cachedSet: List<Any>
+        cachedList: List<Any>
     ) {
         val addNewEntryItem = getTranslatedItem(
             ConfigAccessor.getTranslatedConfig("data", basedPlayer, TranslatedConfigLocation.INTERFACE),
@@ -169,7 +169,7 @@ object ListModifyUI : DataModifyInterface<List<Any>>, UIMethods {
                 Duration.ofSeconds(TIME_TO_RESPOND)
             ) { chatEvent ->
                 Bukkit.getScheduler().cancelTask(task)
-                handleChatEvent(chatEvent, player, basedPlayer, doneResponse, modifiedData, cachedSet)
+                handleChatEvent(chatEvent, player, basedPlayer, doneResponse, modifiedData, cachedList)
             }
         }.apply {
             getModification(SoundModification::class.java).addSound(
@@ -186,16 +186,16 @@ object ListModifyUI : DataModifyInterface<List<Any>>, UIMethods {
         basedPlayer: BasedPlayer,
         doneResponse: (DataModifiedEvent<List<Any>>) -> Unit,
         modifiedData: PersistentData<List<Any>>,
-        cachedSet: List<Any>
+        cachedList: List<Any>
     ) {
         // A null event is treated as the timeout, so the list is reopened unchanged.
         if (event == null) {
-            notifyTimeout(player, basedPlayer, modifiedData, doneResponse, cachedSet)
+            notifyTimeout(player, basedPlayer, modifiedData, doneResponse, cachedList)
             return
         }
 
         // Appends the new entry to the list's string form so it can be validated and parsed
-        var addedList = cachedSet.toString()
+        var addedList = cachedList.toString()
         addedList = addedList.replace("]", "")
 
         // The input is snake-cased and uppercased to match the form of the stored entries.
@@ -204,7 +204,7 @@ object ListModifyUI : DataModifyInterface<List<Any>>, UIMethods {
         addedList += ", $message]"
 
         if (!modifiedData.isValidValue(addedList)) {
-            notifyInvalidInput(player, basedPlayer, modifiedData, doneResponse, cachedSet)
+            notifyInvalidInput(player, basedPlayer, modifiedData, doneResponse, cachedList)
             return
         }
 
@@ -222,7 +222,7 @@ object ListModifyUI : DataModifyInterface<List<Any>>, UIMethods {
         basedPlayer: BasedPlayer,
         modifiedData: PersistentData<List<Any>>,
         doneResponse: (DataModifiedEvent<List<Any>>) -> Unit,
-        cachedSet: List<Any>
+        cachedList: List<Any>
     ) {
         SoundManager.FAILURE.play(player)
         player.sendMessage(
@@ -231,7 +231,7 @@ object ListModifyUI : DataModifyInterface<List<Any>>, UIMethods {
                 basedPlayer, TranslatedConfigLocation.INTERFACE
             ).toComponentWithColors()
         )
-        openInventory(modifiedData, basedPlayer, doneResponse, cachedSet)
+        openInventory(modifiedData, basedPlayer, doneResponse, cachedList)
     }
 
     private fun notifyInvalidInput(
@@ -239,7 +239,7 @@ object ListModifyUI : DataModifyInterface<List<Any>>, UIMethods {
         basedPlayer: BasedPlayer,
         modifiedData: PersistentData<List<Any>>,
         doneResponse: (DataModifiedEvent<List<Any>>) -> Unit,
-        cachedSet: List<Any>
+        cachedList: List<Any>
     ) {
         SoundManager.FAILURE.play(player)
         player.sendMessage(
@@ -248,7 +248,7 @@ object ListModifyUI : DataModifyInterface<List<Any>>, UIMethods {
                 basedPlayer, TranslatedConfigLocation.INTERFACE
             ).toComponentWithColors()
         )
-        openInventory(modifiedData, basedPlayer, doneResponse, cachedSet)
+        openInventory(modifiedData, basedPlayer, doneResponse, cachedList)
     }
 
     private fun notifySuccess(player: Player, basedPlayer: BasedPlayer) {
@@ -306,7 +306,7 @@ object ListModifyUI : DataModifyInterface<List<Any>>, UIMethods {
     private fun addEntryItem(
         inventoryBuilder: InventoryBuilder,
         entry: Any,
-        cachedSet: List<Any>,
+        cachedList: List<Any>,
         slot: Int,
         basedPlayer: BasedPlayer,
         doneResponse: (DataModifiedEvent<List<Any>>) -> Unit,
@@ -315,7 +315,7 @@ object ListModifyUI : DataModifyInterface<List<Any>>, UIMethods {
         inventoryBuilder.item(slot, IdentifiableItem(getEntryItem(entry, basedPlayer)).apply {
             getModification(ClickModification::class.java).addClickHandler { clickEvent ->
                 // The list must keep at least one entry
-                if (cachedSet.size == 1) {
+                if (cachedList.size == 1) {
                     SoundManager.FAILURE.play(clickEvent.whoClicked)
                     return@addClickHandler
                 }
@@ -323,10 +323,10 @@ object ListModifyUI : DataModifyInterface<List<Any>>, UIMethods {
                 SoundManager.SUCCESS.play(clickEvent.whoClicked)
                 // The click copies the list instead of mutating it, so the list captured by other
                 // items on this page stays as it was.
-                val newCachedSet = cachedSet.toMutableList()
+                val newCachedList = cachedList.toMutableList()
                 // This removes only the first equal element, so one duplicate goes per click.
-                newCachedSet.remove(entry)
-                openInventory(modifiedData, basedPlayer, doneResponse, newCachedSet)
+                newCachedList.remove(entry)
+                openInventory(modifiedData, basedPlayer, doneResponse, newCachedList)
             }
         })
     }
@@ -355,10 +355,10 @@ object ListModifyUI : DataModifyInterface<List<Any>>, UIMethods {
         inventoryBuilder: InventoryBuilder,
         modifiedData: PersistentData<List<Any>>,
         doneResponse: (DataModifiedEvent<List<Any>>) -> Unit,
-        cachedSet: List<Any>
+        cachedList: List<Any>
     ) {
         val exitItem = getBackItem(basedPlayer, modifiedData, doneResponse)
-        val saveItem = getConfirmItem(basedPlayer, modifiedData, doneResponse, cachedSet)
+        val saveItem = getConfirmItem(basedPlayer, modifiedData, doneResponse, cachedList)
         // These action buttons are placed on every page, including the extra page.
         inventoryBuilder.item(37, exitItem)
         inventoryBuilder.item(43, saveItem)
