@@ -54,7 +54,7 @@ object ContentUI : UIMethods {
     // Methods used to make the open method above cleaner
     private fun createInventories(
         basedPlayer: BasedPlayer,
-        contentName: String,
+        contentTypeName: String,
         contentManager: ContentManager, backConsumer: () -> Unit,
         multiPageBuilder: MultiPageBuilder
     ): List<InventoryBuilder> {
@@ -69,7 +69,7 @@ object ContentUI : UIMethods {
             .mapIndexed { index, contents ->
                 createInventoryBuilder(
                     basedPlayer,
-                    contentName,
+                    contentTypeName,
                     index,
                     pageAmount,
                     contentManager,
@@ -82,7 +82,7 @@ object ContentUI : UIMethods {
 
     private fun createInventoryBuilder(
         basedPlayer: BasedPlayer,
-        contentName: String,
+        contentTypeName: String,
         pageIndex: Int,
         totalPages: Int,
         contentManager: ContentManager,
@@ -92,7 +92,7 @@ object ContentUI : UIMethods {
     ): InventoryBuilder {
         val builder = InventoryBuilder(
             inventorySize,
-            getInventoryTitle(basedPlayer, contentName, pageIndex, totalPages)
+            getInventoryTitle(basedPlayer, contentTypeName, pageIndex, totalPages)
         )
 
         // Default filler items
@@ -123,10 +123,10 @@ object ContentUI : UIMethods {
         return builder
     }
 
-    private fun getInventoryTitle(basedPlayer: BasedPlayer, contentName: String, pageIndex: Int, totalPages: Int): Component {
+    private fun getInventoryTitle(basedPlayer: BasedPlayer, contentTypeName: String, pageIndex: Int, totalPages: Int): Component {
         return TextParser.toComponentWithColors(
             ConfigAccessor.getTranslated(
-                "${contentName}.title",
+                "${contentTypeName}.title",
                 basedPlayer,
                 ConfigAccessor.TranslatedConfigLocation.INTERFACE
             )
