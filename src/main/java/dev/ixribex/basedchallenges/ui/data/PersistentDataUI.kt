@@ -190,12 +190,10 @@ object PersistentDataUI : UIMethods
 
         val lore =  getLoreList(data.value, basedPlayer, content, dataConfigPath)
 
-        val item = ConfigItemCreator.getItem(configData, dataConfigPath)
+        return ConfigItemCreator.getItem(configData, dataConfigPath)
             .displayName(formatDisplayName(dataConfigPath, basedPlayer, content))
             .lore(lore)
             .build()
-
-        return item
     }
 
     // A missing shared name template is logged and shown as a placeholder. A missing per-item name
