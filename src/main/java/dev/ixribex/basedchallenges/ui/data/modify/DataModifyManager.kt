@@ -45,7 +45,6 @@ object DataModifyManager {
         // including subclasses of listed ones, falls through to the chat editor.
         when (type) {
             ArrayList::class,
-            List::class,
             MutableList::class,
             List::class -> ListModifyUI.open(
                 persistentData as PersistentData<List<Any>>,
