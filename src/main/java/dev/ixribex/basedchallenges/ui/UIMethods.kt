@@ -26,11 +26,11 @@ interface UIMethods {
                 ConfigAccessor.getTranslatedConfig("default", basedPlayer, ConfigAccessor.TranslatedConfigLocation.INTERFACE), "placeholder"))
 
         // Fill the outer border rows and columns
-        for (it in 0 until inventorySize.slotSize) {
+        for (slot in 0 until inventorySize.slotSize) {
             // Assumes nine-slot rows. For 54 slots this fills 0-8, 45-53 and column edges like 9,
             // 17, 18, 26.
-            if (it < 9 || it >= inventorySize.slotSize - 9 || it % 9 == 0 || it % 9 == 8)
-                inventory.item(it, placeHolder)
+            if (slot < 9 || slot >= inventorySize.slotSize - 9 || slot % 9 == 0 || slot % 9 == 8)
+                inventory.item(slot, placeHolder)
         }
 
         // A slot already in the border is simply set again with the same placeholder.
