@@ -20,13 +20,13 @@ class GravityChallenge : Challenge() {
             .filterNot { it.isSpectator }
             .forEach { player: Player ->
 
-                val attribute = player.getAttribute(Attribute.GRAVITY)!!
-                attribute.baseValue = relatedGravity
+                val gravityAttribute = player.getAttribute(Attribute.GRAVITY)!!
+                gravityAttribute.baseValue = relatedGravity
 
-                val attribute1 = player.getAttribute(Attribute.SAFE_FALL_DISTANCE)!!
+                val safeFallAttribute = player.getAttribute(Attribute.SAFE_FALL_DISTANCE)!!
                 // Safe fall distance shrinks as gravity grows, so a factor of 2.0 gives 1.5 blocks
                 // instead of 3.
-                attribute1.baseValue = 3 / gravity
+                safeFallAttribute.baseValue = 3 / gravity
 
             }
     }
@@ -36,12 +36,12 @@ class GravityChallenge : Challenge() {
             .filterNot { it.isSpectator }
             .forEach { player: Player ->
 
-                val attribute = player.getAttribute(Attribute.GRAVITY)!!
+                val gravityAttribute = player.getAttribute(Attribute.GRAVITY)!!
                 // Restores the values that a factor of 1.0 would set.
-                attribute.baseValue = 0.08
+                gravityAttribute.baseValue = 0.08
 
-                val attribute1 = player.getAttribute(Attribute.SAFE_FALL_DISTANCE)!!
-                attribute1.baseValue = 3.0
+                val safeFallAttribute = player.getAttribute(Attribute.SAFE_FALL_DISTANCE)!!
+                safeFallAttribute.baseValue = 3.0
 
             }
     }
