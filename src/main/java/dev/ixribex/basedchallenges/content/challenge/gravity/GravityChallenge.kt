@@ -14,14 +14,14 @@ class GravityChallenge : Challenge() {
     override suspend fun startContent() {
 
         // Scales the default gravity of 0.08 by the stored factor, so a factor of 2.0 gives 0.16.
-        val relatedGravity = 0.08 * gravity
+        val scaledGravity = 0.08 * gravity
 
         Bukkit.getOnlinePlayers()
             .filterNot { it.isSpectator }
             .forEach { player: Player ->
 
                 val gravityAttribute = player.getAttribute(Attribute.GRAVITY)!!
-                gravityAttribute.baseValue = relatedGravity
+                gravityAttribute.baseValue = scaledGravity
 
                 val safeFallAttribute = player.getAttribute(Attribute.SAFE_FALL_DISTANCE)!!
                 // Safe fall distance shrinks as gravity grows, so a factor of 2.0 gives 1.5 blocks
