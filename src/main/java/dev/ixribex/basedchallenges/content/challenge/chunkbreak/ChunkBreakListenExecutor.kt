@@ -9,12 +9,12 @@ import org.bukkit.plugin.EventExecutor
 /**
  * Forwards only BlockBreakEvent instances to the listener's onEvent; any other event is ignored.
  */
-class ChunkBreakListenExecutor(private val thisRegister: KListener<BlockBreakEvent>) : EventExecutor {
+class ChunkBreakListenExecutor(private val target: KListener<BlockBreakEvent>) : EventExecutor {
 
     override fun execute(listener: Listener, event: Event) {
         if (event !is BlockBreakEvent)
             return
 
-        thisRegister.onEvent(event)
+        target.onEvent(event)
     }
 }

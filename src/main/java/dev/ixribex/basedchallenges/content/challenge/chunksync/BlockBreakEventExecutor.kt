@@ -6,7 +6,7 @@ import org.bukkit.event.Listener
 import org.bukkit.event.block.BlockBreakEvent
 import org.bukkit.plugin.EventExecutor
 
-class BlockBreakEventExecutor(private val thisRegister: KListener<BlockBreakEvent>) : EventExecutor {
+class BlockBreakEventExecutor(private val target: KListener<BlockBreakEvent>) : EventExecutor {
     override fun execute(
         listener: Listener,
         event: Event
@@ -14,7 +14,7 @@ class BlockBreakEventExecutor(private val thisRegister: KListener<BlockBreakEven
         // Ignores events of other types so the cast inside onEvent cannot fail.
         if (event !is BlockBreakEvent) return
 
-        thisRegister.onEvent(event)
+        target.onEvent(event)
 
     }
 }

@@ -6,7 +6,7 @@ import org.bukkit.event.Listener
 import org.bukkit.event.block.BlockPlaceEvent
 import org.bukkit.plugin.EventExecutor
 
-class BlockPlaceEventExecutor(private val thisRegister: KListener<BlockPlaceEvent>) : EventExecutor {
+class BlockPlaceEventExecutor(private val target: KListener<BlockPlaceEvent>) : EventExecutor {
 
     override fun execute(
         listener: Listener,
@@ -15,6 +15,6 @@ class BlockPlaceEventExecutor(private val thisRegister: KListener<BlockPlaceEven
         // Ignores events of other types so the cast inside onEvent cannot fail.
         if (event !is BlockPlaceEvent) return
 
-        thisRegister.onEvent(event)
+        target.onEvent(event)
     }
 }

@@ -6,7 +6,7 @@ import org.bukkit.event.Event
 import org.bukkit.event.Listener
 import org.bukkit.plugin.EventExecutor
 
-class PlayerChunkLoadEventExecutor(private val thisRegister: KListener<PlayerChunkLoadEvent>) : EventExecutor {
+class PlayerChunkLoadEventExecutor(private val target: KListener<PlayerChunkLoadEvent>) : EventExecutor {
     override fun execute(
         listener: Listener,
         event: Event
@@ -14,7 +14,7 @@ class PlayerChunkLoadEventExecutor(private val thisRegister: KListener<PlayerChu
         // Ignores events of other types so the cast inside onEvent cannot fail.
         if (event !is PlayerChunkLoadEvent) return
 
-        thisRegister.onEvent(event)
+        target.onEvent(event)
 
     }
 }
