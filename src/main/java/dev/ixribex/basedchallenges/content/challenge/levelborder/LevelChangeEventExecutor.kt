@@ -11,8 +11,6 @@ class LevelChangeEventExecutor(private val listener: KListener<*>) : EventExecut
         // Returns early for anything but a level change event, even if this executor is passed
         // another event.
         if (event !is PlayerLevelChangeEvent) return
-        // Unchecked cast; the type check above is what keeps the event matching the listener.
-        listener as KListener<PlayerLevelChangeEvent>
         listener.onEvent(event)
     }
 }

@@ -11,8 +11,6 @@ class WorldChangeEventExecutor(private val listener: KListener<*>) : EventExecut
         // Returns early for anything but a world change event, even if this executor is passed
         // another event.
         if (event !is PlayerChangedWorldEvent) return
-        // Unchecked cast; the type check above is what keeps the event matching the listener.
-        listener as KListener<PlayerChangedWorldEvent>
         listener.onEvent(event)
     }
 }
