@@ -37,9 +37,8 @@ class LimitedTimeChallenge : Challenge() {
     // Killing a mob grants the killer the mob's remaining time
     private val onEntityKill = object : KListener<EntityDeathEvent>(EventPriority.NORMAL, true) {
         override fun onEvent(event: EntityDeathEvent) {
-            val deathEvent = event
-            if (deathEvent.entity !is Player) {
-                val entity = deathEvent.entity
+            if (event.entity !is Player) {
+                val entity = event.entity
                 // The killer gains the mob's time, e.g. 30 s + 45 s = 75 s. A mob with no stored
                 // time is given defaultTime here first.
                 if (entity.killer != null && !entity.killer!!.isSpectator) {
