@@ -48,19 +48,18 @@ class MlgChallenge: Challenge() {
 
     private val mlgFailEvent = object : KListener<EntityDamageEvent>(EventPriority.NORMAL, true) {
         override fun onEvent(event: EntityDamageEvent) {
-            val entityDamageEvent = event
             if(
-                entityDamageEvent.cause != EntityDamageEvent.DamageCause.FALL
-                || entityDamageEvent.entity !is Player
+                event.cause != EntityDamageEvent.DamageCause.FALL
+                || event.entity !is Player
                 ) return
 
-            val player = entityDamageEvent.entity as Player
+            val player = event.entity as Player
             if(player.isSpectator) return
-            if(entityDamageEvent.entity.world != mlgWorld) return
+            if(event.entity.world != mlgWorld) return
 
             // Any fall damage in the MLG world counts as a failed landing. The damage is
             // cancelled, and fail handles the outcome.
-            entityDamageEvent.isCancelled = true
+            event.isCancelled = true
             fail(player)
         }
     }
@@ -195,8 +194,7 @@ class MlgChallenge: Challenge() {
     }
 
     private fun resetPlayer(player: Player, data: MlgPlayerData) {
-        val inventory = player.inventory
-        inventory.contents = data.inventory.toTypedArray()
+        player.inventory.contents = data.inventory.toTypedArray()
         player.teleportAsync(data.location)
     }
 
