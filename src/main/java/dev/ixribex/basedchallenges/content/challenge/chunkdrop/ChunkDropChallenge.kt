@@ -14,7 +14,7 @@ import org.bukkit.scheduler.BukkitTask
 class ChunkDropChallenge : Challenge() {
 
     // PersistentData
-    private val delay by PersistentData<Int>(10, true, *arrayOf(NumberValidator(minValue = 1)))
+    private val delay by PersistentData<Int>(10, true, NumberValidator(minValue = 1))
 
     // Tasks
     private lateinit var bukkitTask: BukkitTask

@@ -13,7 +13,7 @@ import org.bukkit.potion.PotionEffectType
 class BiomeRandomEffectChallenge : Challenge() {
 
     // PersistentData
-    private val effectLevel by PersistentData(1 .. 10, true, *arrayOf(IntRangeValidator(minValue = 1, maxValue = 250)))
+    private val effectLevel by PersistentData(1 .. 10, true, IntRangeValidator(minValue = 1, maxValue = 250))
 
     // Misc
     private val biomeMap = mutableMapOf<Biome, Pair<PotionEffectType, Int>>()

@@ -19,9 +19,7 @@ class StructureRandomEffectChallenge : Challenge() {
     private val effectLevel by PersistentData(
         IntRange(1, 10),
         true,
-        *arrayOf(
-            IntRangeValidator(1, 250)
-        )
+        IntRangeValidator(1, 250)
     )
 
     private val structureMap: MutableMap<NamespacedKey, Pair<PotionEffectType, Int>> = mutableMapOf()

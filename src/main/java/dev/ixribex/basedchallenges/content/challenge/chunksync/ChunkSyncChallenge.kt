@@ -28,7 +28,7 @@ class ChunkSyncChallenge : Challenge() {
      * Update time in milliseconds over which one change is spread across all loaded chunks; the
      * validator bounds it below by 1.
      */
-    private val chunkUpdateTime : Int by PersistentData(500, true, *arrayOf(NumberValidator(1)))
+    private val chunkUpdateTime : Int by PersistentData(500, true, NumberValidator(1))
 
     private val blockPlaceEvent = object: KListener<BlockPlaceEvent>(priority = EventPriority.NORMAL, ignoreCancelled = true) {
         override fun onEvent(event: Event) {

@@ -16,9 +16,7 @@ class ChunkTimeLimitChallenge : Challenge() {
     private val timeLimit by PersistentData(
         120,
         true,
-        *arrayOf(
-            NumberValidator(1)
-        )
+        NumberValidator(1)
     )
 
     private val bossBarName by PersistentData(
