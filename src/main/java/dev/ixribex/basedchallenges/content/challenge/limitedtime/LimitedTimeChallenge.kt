@@ -112,7 +112,7 @@ class LimitedTimeChallenge : Challenge() {
 
                 if (timeRemaining <= 0) {
                     modifiedEntities.remove(entity)
-                    ContainerManager.getEntity(entity, timeName).destroy()
+                    ContainerManager.getEntityContainer(entity, timeName).destroy()
 
                     entity.health = 0.0
                 }
@@ -135,7 +135,7 @@ class LimitedTimeChallenge : Challenge() {
     private fun displayEntityTimes() {
         // This drops entities that died or unloaded and removes their displays.
         modifiedEntities.filterNot { it.isTicking && !it.isDead }.forEach {
-            ContainerManager.getEntity(it, timeName).destroy()
+            ContainerManager.getEntityContainer(it, timeName).destroy()
             modifiedEntities.remove(it)
         }
 
@@ -149,7 +149,7 @@ class LimitedTimeChallenge : Challenge() {
             // still shows 1.
             val timeRemainingSeconds = ceil(timeRemainingMS / 1000.0).toInt()
 
-            ContainerManager.getEntity(it, timeName).updateTime(timeRemainingSeconds, defaultTime)
+            ContainerManager.getEntityContainer(it, timeName).updateTime(timeRemainingSeconds, defaultTime)
 
             if (!modifiedEntities.contains(it)) {
                 modifiedEntities.add(it)
@@ -165,7 +165,7 @@ class LimitedTimeChallenge : Challenge() {
             val timeRemainingMS = deathTime - System.currentTimeMillis()
             val timeRemainingSeconds = ceil(timeRemainingMS / 1000.0).toInt()
 
-            ContainerManager.getPlayer(it, timeName, bossBarMessage, bossBarColor).run {
+            ContainerManager.getPlayerContainer(it, timeName, bossBarMessage, bossBarColor).run {
                 updateTime(timeRemainingSeconds, defaultTime)
                 hideFrom(it)
             }

@@ -10,7 +10,7 @@ object ContainerManager {
     private val containers = mutableMapOf<UUID, Container>()
     private val playerContainers = mutableMapOf<UUID, PlayerContainer>()
 
-    fun getEntity(entity: Entity, timeDisplayName: String): Container {
+    fun getEntityContainer(entity: Entity, timeDisplayName: String): Container {
         // timeDisplayName is used only when the entry is first created. Later calls return the
         // existing Container unchanged.
         return containers.getOrPut(entity.uniqueId) {
@@ -18,7 +18,7 @@ object ContainerManager {
         }
     }
 
-    fun getPlayer(player: Player, timeDisplayName: String, bossBarMessage: String, bossBarColor: BossBar.Color): PlayerContainer {
+    fun getPlayerContainer(player: Player, timeDisplayName: String, bossBarMessage: String, bossBarColor: BossBar.Color): PlayerContainer {
         return playerContainers.getOrPut(player.uniqueId) {
             PlayerContainer(player, timeDisplayName, bossBarMessage, bossBarColor)
         }
