@@ -52,27 +52,24 @@ class NoCraftingChallenge : Challenge() {
     }
 
     override suspend fun startContent() {
-        val register = onCraftingTableCraft
         val plugin = JavaPlugin.getProvidingPlugin(BasedUtils::class.java)
         // Each listener gets its own executor, so it only receives its own event type. The same
         // object is the handle that cleanupContent unregisters.
         plugin.server.pluginManager.registerEvent(
             CraftItemEvent::class.java,
-            register,
-            register.priority,
-            CraftItemExecutor(register),
+            onCraftingTableCraft,
+            onCraftingTableCraft.priority,
+            CraftItemExecutor(onCraftingTableCraft),
             plugin,
-            register.ignoreCancelled
+            onCraftingTableCraft.ignoreCancelled
         )
-        val registerOpen = onCraftingTableOpen
-        val pluginOpen = JavaPlugin.getProvidingPlugin(BasedUtils::class.java)
-        pluginOpen.server.pluginManager.registerEvent(
+        plugin.server.pluginManager.registerEvent(
             PlayerInteractEvent::class.java,
-            registerOpen,
-            registerOpen.priority,
-            PlayerInteractExecutor(registerOpen),
-            pluginOpen,
-            registerOpen.ignoreCancelled
+            onCraftingTableOpen,
+            onCraftingTableOpen.priority,
+            PlayerInteractExecutor(onCraftingTableOpen),
+            plugin,
+            onCraftingTableOpen.ignoreCancelled
         )
     }
 
