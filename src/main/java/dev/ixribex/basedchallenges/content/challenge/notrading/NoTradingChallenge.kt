@@ -53,13 +53,12 @@ class NoTradingChallenge : Challenge() {
             plugin,
             onTrade.ignoreCancelled
         )
-        val interactPlugin = JavaPlugin.getProvidingPlugin(BasedUtils::class.java)
-        interactPlugin.server.pluginManager.registerEvent(
+        plugin.server.pluginManager.registerEvent(
             PlayerInteractEntityEvent::class.java,
             onVillagerOpen,
             onVillagerOpen.priority,
             InteractEventForwarder(onVillagerOpen),
-            interactPlugin,
+            plugin,
             onVillagerOpen.ignoreCancelled
         )
     }
