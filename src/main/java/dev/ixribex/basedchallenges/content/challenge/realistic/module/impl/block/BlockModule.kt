@@ -88,14 +88,12 @@ class BlockModule(
         )
 
 
-        val providingPlugin2 = JavaPlugin.getProvidingPlugin(BasedUtils::class.java)
-        val pluginManager2 = providingPlugin2.server.pluginManager
-        pluginManager2.registerEvent(
+        pluginManager.registerEvent(
             BlockBreakEvent::class.java,
             onBlockBreak,
             onBlockBreak.priority,
             BlockBreakExecutor(onBlockBreak),
-            providingPlugin2,
+            providingPlugin,
             onBlockBreak.ignoreCancelled
         )
     }
