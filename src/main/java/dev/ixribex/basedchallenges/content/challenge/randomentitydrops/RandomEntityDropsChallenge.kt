@@ -10,7 +10,6 @@ import org.bukkit.Registry
 import org.bukkit.entity.Player
 import org.bukkit.event.EventPriority
 import org.bukkit.event.HandlerList
-import org.bukkit.event.Listener
 import org.bukkit.event.entity.EntityDeathEvent
 import org.bukkit.inventory.ItemStack
 import org.bukkit.plugin.java.JavaPlugin
@@ -74,7 +73,7 @@ class RandomEntityDropsChallenge : Challenge() {
         // its declaration.
         plugin.server.pluginManager.registerEvent(
             EntityDeathEvent::class.java,
-            (mobDropsEvent as Listener),
+            mobDropsEvent,
             mobDropsEvent.priority,
             KListenerExecutor(mobDropsEvent),
             plugin,
@@ -84,7 +83,7 @@ class RandomEntityDropsChallenge : Challenge() {
     }
 
     override fun cleanupContent() {
-        HandlerList.unregisterAll(mobDropsEvent as Listener)
+        HandlerList.unregisterAll(mobDropsEvent)
         // Cleared so the next run draws new per-material mappings.
         randomMaterialMap.clear()
     }
