@@ -52,8 +52,7 @@ class RandomChestLootChallenge : Challenge() {
             // being iterated.
             val newLoot = mutableListOf<ItemStack>()
             for( item in event.loot ) {
-                val type = item.type
-                newLoot += item.withType( getRandomMaterial( type ) )
+                newLoot += item.withType( getRandomMaterial( item.type ) )
             }
             // The list is replaced in place because the event keeps using this same list.
             event.loot.clear()
