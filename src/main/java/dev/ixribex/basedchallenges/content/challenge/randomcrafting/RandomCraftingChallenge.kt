@@ -52,10 +52,9 @@ class RandomCraftingChallenge : Challenge() {
             // There is nothing to replace when the result slot holds no item.
             val currentItem = event.currentItem ?: return
 
-            val type = currentItem.type
             // The key is the result's type, not the recipe, so different recipes that make one
             // output share a replacement.
-            event.currentItem = currentItem.withType( getRandomMaterial( type ) )
+            event.currentItem = currentItem.withType( getRandomMaterial( currentItem.type ) )
         }
     }
 }
