@@ -63,7 +63,7 @@ class SnakeChallenge : Challenge() {
             PlayerMoveEvent::class.java,
             playerMoveEvent,
             playerMoveEvent.priority,
-            SpecialListenExecutor(playerMoveEvent),
+            PlayerMoveExecutor(playerMoveEvent),
             plugin,
             playerMoveEvent.ignoreCancelled
         )
@@ -137,7 +137,7 @@ class SnakeChallenge : Challenge() {
         }.toSet()
     }
 
-    private class SpecialListenExecutor(private val kListener: KListener<PlayerMoveEvent>) : EventExecutor {
+    private class PlayerMoveExecutor(private val kListener: KListener<PlayerMoveEvent>) : EventExecutor {
         override fun execute(
             listener: Listener,
             event: Event
