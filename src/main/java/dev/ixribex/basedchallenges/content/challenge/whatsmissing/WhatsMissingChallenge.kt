@@ -30,10 +30,10 @@ import java.util.UUID
 
 class WhatsMissingChallenge : Challenge() {
 
-    private val delayBetween: IntRange by PersistentData((5*60)..(10*60), true, *arrayOf(IntRangeValidator(minValue = 1)))
-    private val timeToChoose by PersistentData(60, true, *arrayOf(NumberValidator(minValue = 1)))
+    private val delayBetween: IntRange by PersistentData((5*60)..(10*60), true, IntRangeValidator(minValue = 1))
+    private val timeToChoose by PersistentData(60, true, NumberValidator(minValue = 1))
     private val timeLeftMessage: String by PersistentData("<color:#a6e3a1>You have <b>{timeLeft}</b> seconds left to choose the missing item.", true)
-    private val decoyItemAmount: Int by PersistentData(8, true, *arrayOf(NumberValidator(minValue = 1, maxValue = 53)))
+    private val decoyItemAmount: Int by PersistentData(8, true, NumberValidator(minValue = 1, maxValue = 53))
     private val inventoryTitle: String by PersistentData("<b><color:#397c8b>Which item is missing?", true)
 
     private val isLocked: MutableMap<UUID, Boolean> = mutableMapOf()
