@@ -47,7 +47,6 @@ class RewindData(private val uuid: UUID) {
             this as ArmorStand
             setAI(false)
             setBasePlate(false)
-            setAI(false)
             setArms(true)
             setCanMove(false)
             setDisabledSlots(*EquipmentSlot.entries.toTypedArray())
