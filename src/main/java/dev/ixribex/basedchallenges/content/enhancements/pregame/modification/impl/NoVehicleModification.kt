@@ -80,7 +80,7 @@ object NoVehicleModification : PregameModification() {
             VehicleDamageEvent::class.java,
             vehicleDamageEvent,
             vehicleDamageEvent.priority,
-            NoVehicleModificationSpecialListenDefault2(vehicleDamageEvent),
+            VehicleDamageExecutor(vehicleDamageEvent),
             plugin,
             vehicleDamageEvent.ignoreCancelled
         )
@@ -89,7 +89,7 @@ object NoVehicleModification : PregameModification() {
             VehicleDestroyEvent::class.java,
             vehicleDestroyEvent,
             vehicleDestroyEvent.priority,
-            NoVehicleModificationSpecialListenDefault4(vehicleDestroyEvent),
+            VehicleDestroyExecutor(vehicleDestroyEvent),
             plugin,
             vehicleDestroyEvent.ignoreCancelled
         )
@@ -98,7 +98,7 @@ object NoVehicleModification : PregameModification() {
             VehicleEnterEvent::class.java,
             vehicleEnterEvent,
             vehicleEnterEvent.priority,
-            NoVehicleModificationSpecialListenDefault6(vehicleEnterEvent),
+            VehicleEnterExecutor(vehicleEnterEvent),
             plugin,
             vehicleEnterEvent.ignoreCancelled
         )
@@ -107,7 +107,7 @@ object NoVehicleModification : PregameModification() {
             VehicleCreateEvent::class.java,
             vehicleCreateEvent,
             vehicleCreateEvent.priority,
-            NoVehicleModificationSpecialListenDefault8(vehicleCreateEvent),
+            VehicleCreateExecutor(vehicleCreateEvent),
             plugin,
             vehicleCreateEvent.ignoreCancelled
         )
@@ -116,7 +116,7 @@ object NoVehicleModification : PregameModification() {
             VehicleMoveEvent::class.java,
             vehicleMoveEvent,
             vehicleMoveEvent.priority,
-            NoVehicleModificationSpecialListenDefault10(vehicleMoveEvent),
+            VehicleMoveExecutor(vehicleMoveEvent),
             plugin,
             vehicleMoveEvent.ignoreCancelled
         )

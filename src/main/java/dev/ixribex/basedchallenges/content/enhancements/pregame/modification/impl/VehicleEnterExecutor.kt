@@ -10,9 +10,9 @@ import org.bukkit.plugin.EventExecutor
  * Hands only VehicleEnterEvent instances to the typed listener. Anything else returns without
  * effect.
  */
-class NoVehicleModificationSpecialListenDefault6 (val register: KListener<VehicleEnterEvent>): EventExecutor {
+class VehicleEnterExecutor (val kListener: KListener<VehicleEnterEvent>): EventExecutor {
     override fun execute(listener: Listener, event: Event) {
         if (event !is VehicleEnterEvent) return
-        register.onEvent(event)
+        kListener.onEvent(event)
     }
 }

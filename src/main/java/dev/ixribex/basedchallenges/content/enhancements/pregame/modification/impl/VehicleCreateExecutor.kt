@@ -10,9 +10,9 @@ import org.bukkit.plugin.EventExecutor
  * Type check lets the generic Event reach the VehicleCreateEvent listener. Other events are
  * dropped.
  */
-class NoVehicleModificationSpecialListenDefault8 (val register: KListener<VehicleCreateEvent>): EventExecutor {
+class VehicleCreateExecutor (val kListener: KListener<VehicleCreateEvent>): EventExecutor {
     override fun execute(listener: Listener, event: Event) {
         if (event !is VehicleCreateEvent) return
-        register.onEvent(event)
+        kListener.onEvent(event)
     }
 }

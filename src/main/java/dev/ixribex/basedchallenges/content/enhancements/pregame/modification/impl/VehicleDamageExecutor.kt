@@ -9,9 +9,9 @@ import org.bukkit.plugin.EventExecutor
 /**
  * Passes Bukkit's untyped dispatch to the typed listener. Events of any other type are ignored.
  */
-class NoVehicleModificationSpecialListenDefault2 (val register: KListener<VehicleDamageEvent>): EventExecutor {
+class VehicleDamageExecutor (val kListener: KListener<VehicleDamageEvent>): EventExecutor {
     override fun execute(listener: Listener, event: Event) {
         if (event !is VehicleDamageEvent) return
-        register.onEvent(event)
+        kListener.onEvent(event)
     }
 }

@@ -10,9 +10,9 @@ import org.bukkit.plugin.EventExecutor
  * Narrows the generic event to VehicleDestroyEvent before calling the listener. Other event types
  * are ignored.
  */
-class NoVehicleModificationSpecialListenDefault4 (val register: KListener<VehicleDestroyEvent>): EventExecutor {
+class VehicleDestroyExecutor (val kListener: KListener<VehicleDestroyEvent>): EventExecutor {
     override fun execute(listener: Listener, event: Event) {
         if (event !is VehicleDestroyEvent) return
-        register.onEvent(event)
+        kListener.onEvent(event)
     }
 }

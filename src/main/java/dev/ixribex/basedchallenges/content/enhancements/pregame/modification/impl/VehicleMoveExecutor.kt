@@ -10,9 +10,9 @@ import org.bukkit.plugin.EventExecutor
  * Forwards only VehicleMoveEvent to the listener that ejects passengers. Other event types are
  * ignored.
  */
-class NoVehicleModificationSpecialListenDefault10 (val register: KListener<VehicleMoveEvent>): EventExecutor {
+class VehicleMoveExecutor (val kListener: KListener<VehicleMoveEvent>): EventExecutor {
     override fun execute(listener: Listener, event: Event) {
         if (event !is VehicleMoveEvent) return
-        register.onEvent(event)
+        kListener.onEvent(event)
     }
 }
