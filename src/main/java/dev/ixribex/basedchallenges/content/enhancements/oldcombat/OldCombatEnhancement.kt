@@ -88,7 +88,7 @@ class OldCombatEnhancement : Enhancement() {
                 PlayerJoinEvent::class.java,
                 playerJoinEvent,
                 playerJoinEvent.priority,
-                SpecialQuitExecutor2(playerJoinEvent),
+                SpecialJoinExecutor(playerJoinEvent),
                 this,
                 playerJoinEvent.ignoreCancelled
             )

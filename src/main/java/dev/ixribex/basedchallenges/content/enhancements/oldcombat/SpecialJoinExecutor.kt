@@ -9,7 +9,7 @@ import org.bukkit.plugin.EventExecutor
 /**
  * Forwards PlayerJoinEvent to the listener given here; any other event type is dropped.
  */
-internal class SpecialQuitExecutor2(private val receiver: KListener<PlayerJoinEvent>) : EventExecutor {
+internal class SpecialJoinExecutor(private val receiver: KListener<PlayerJoinEvent>) : EventExecutor {
     override fun execute(listener: Listener, event: Event) {
         if (event is PlayerJoinEvent) {
             receiver.onEvent(event)
