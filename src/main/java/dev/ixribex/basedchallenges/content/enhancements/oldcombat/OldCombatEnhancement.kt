@@ -29,21 +29,19 @@ class OldCombatEnhancement : Enhancement() {
      */
     private val damageEvent: KListener<EntityDamageByEntityEvent> = object : KListener<EntityDamageByEntityEvent>(EventPriority.NORMAL, true) {
         override fun onEvent(event: EntityDamageByEntityEvent) {
-            val e = event
-            val damager = e.damager
+            val damager = event.damager
             // Only the secondary sweep damage is cancelled; the direct hit has a different cause
             // and still lands.
-            if (damager is Player && !damager.isSpectator && e.cause == EntityDamageEvent.DamageCause.ENTITY_SWEEP_ATTACK) {
-                e.isCancelled = true
+            if (damager is Player && !damager.isSpectator && event.cause == EntityDamageEvent.DamageCause.ENTITY_SWEEP_ATTACK) {
+                event.isCancelled = true
             }
         }
     }
 
     private val playerQuitEvent: KListener<PlayerQuitEvent> = object : KListener<PlayerQuitEvent>(EventPriority.NORMAL, true) {
         override fun onEvent(event: PlayerQuitEvent) {
-            val e = event
             // A spectator or a missing attribute leaves the value untouched.
-            e.player.takeIf { !it.isSpectator }?.getAttribute(Attribute.ATTACK_SPEED)?.baseValue = newAttackSpeed
+            event.player.takeIf { !it.isSpectator }?.getAttribute(Attribute.ATTACK_SPEED)?.baseValue = newAttackSpeed
         }
     }
 
@@ -53,8 +51,7 @@ class OldCombatEnhancement : Enhancement() {
      */
     private val playerJoinEvent: KListener<PlayerJoinEvent> = object : KListener<PlayerJoinEvent>(EventPriority.NORMAL, true) {
         override fun onEvent(event: PlayerJoinEvent) {
-            val e = event
-            e.player.takeIf { !it.isSpectator }?.getAttribute(Attribute.ATTACK_SPEED)?.baseValue = oldAttackSpeed
+            event.player.takeIf { !it.isSpectator }?.getAttribute(Attribute.ATTACK_SPEED)?.baseValue = oldAttackSpeed
         }
     }
 
