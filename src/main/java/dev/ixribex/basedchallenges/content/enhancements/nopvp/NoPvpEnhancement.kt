@@ -5,7 +5,6 @@ import dev.ixribex.basedchallenges.util.SoundManager
 import dev.ixribex.basedchallenges.util.extensions.HumanEntityExtensions.Companion.isSpectator
 import dev.ixribex.basedutils.event.KListener
 import dev.ixribex.basedutils.main.BasedUtils
-import net.kyori.adventure.audience.Audience
 import org.bukkit.entity.HumanEntity
 import org.bukkit.entity.Player
 import org.bukkit.event.Event
@@ -31,7 +30,7 @@ class NoPvpEnhancement : Enhancement() {
             // spectators hear no failure sound.
             if(event.damager is Player && event.entity is Player && !(event.damager as HumanEntity).isSpectator) {
                 event.isCancelled = true
-                SoundManager.FAILURE.play(event.damager as Audience)
+                SoundManager.FAILURE.play(event.damager)
             }
         }
     }
