@@ -7,11 +7,11 @@ import org.bukkit.event.entity.EntityDamageEvent
 import org.bukkit.plugin.EventExecutor
 
 // Passes only damage events on to the wrapped listener
-internal class ListenExecutor(val thisRegister: KListener<EntityDamageEvent>) : EventExecutor {
+internal class ListenExecutor(val kListener: KListener<EntityDamageEvent>) : EventExecutor {
     override fun execute(listener: Listener, event: Event) {
         // execute receives a plain Event, so this check guards the hand-off to the typed listener.
         if (event is EntityDamageEvent) {
-            thisRegister.onEvent(event)
+            kListener.onEvent(event)
         }
     }
 }

@@ -6,11 +6,11 @@ import org.bukkit.event.Listener
 import org.bukkit.event.entity.EntityDamageByEntityEvent
 import org.bukkit.plugin.EventExecutor
 
-class NoPvpListenExecutor(val thisRegister: KListener<*>) : EventExecutor {
+class NoPvpListenExecutor(val kListener: KListener<*>) : EventExecutor {
     override fun execute(listener: Listener, event: Event) {
         // This check keeps the cast in onEvent from failing on other event types.
         if (event is EntityDamageByEntityEvent) {
-            thisRegister.onEvent(event)
+            kListener.onEvent(event)
         }
     }
 }

@@ -6,11 +6,11 @@ import org.bukkit.event.Listener
 import org.bukkit.event.block.BlockBreakEvent
 import org.bukkit.plugin.EventExecutor
 
-class NoBlockBreakListenExecutor(private val thisRegister: KListener<BlockBreakEvent>) : EventExecutor {
+class NoBlockBreakListenExecutor(private val kListener: KListener<BlockBreakEvent>) : EventExecutor {
     override fun execute(listener: Listener, event: Event) {
         // This check protects the unchecked cast in onEvent. Any other event type is ignored.
         if (event is BlockBreakEvent) {
-            this.thisRegister.onEvent(event)
+            this.kListener.onEvent(event)
         }
     }
 }

@@ -6,11 +6,11 @@ import org.bukkit.event.Listener
 import org.bukkit.event.block.BlockPlaceEvent
 import org.bukkit.plugin.EventExecutor
 
-class NoBlockPlaceListenExecutor(private val thisRegister: KListener<BlockPlaceEvent>) : EventExecutor {
+class NoBlockPlaceListenExecutor(private val kListener: KListener<BlockPlaceEvent>) : EventExecutor {
     override fun execute(listener: Listener, event: Event) {
         // This check protects the unchecked cast in onEvent. Any other event type is ignored.
         if (event is BlockPlaceEvent) {
-            this.thisRegister.onEvent(event)
+            this.kListener.onEvent(event)
         }
     }
 }
