@@ -61,7 +61,7 @@ object NoItemModification : PregameModification() {
      * Routed through handleEntityEvent, so the interaction is cancelled for any entity that is not
      * a spectating player.
      */
-    private val playerInteractEvent = object : KListener<EntityInteractEvent>(EventPriority.NORMAL, true) {
+    private val entityInteractEvent = object : KListener<EntityInteractEvent>(EventPriority.NORMAL, true) {
         override fun onEvent(event: Event) {
             handleEntityEvent(event as EntityInteractEvent)
         }
@@ -147,11 +147,11 @@ object NoItemModification : PregameModification() {
         )
         plugin.server.pluginManager.registerEvent(
             EntityInteractEvent::class.java,
-            playerInteractEvent,
-            playerInteractEvent.priority,
-            EntityInteractExecutor(playerInteractEvent),
+            entityInteractEvent,
+            entityInteractEvent.priority,
+            EntityInteractExecutor(entityInteractEvent),
             plugin,
-            playerInteractEvent.ignoreCancelled
+            entityInteractEvent.ignoreCancelled
         )
         plugin.server.pluginManager.registerEvent(
             PlayerSwapHandItemsEvent::class.java,
@@ -219,7 +219,7 @@ object NoItemModification : PregameModification() {
         HandlerList.unregisterAll(itemDropEvent)
         HandlerList.unregisterAll(itemPickupEvent)
         HandlerList.unregisterAll(itemDespawnEvent)
-        HandlerList.unregisterAll(playerInteractEvent)
+        HandlerList.unregisterAll(entityInteractEvent)
         HandlerList.unregisterAll(playerSwapHandItemsEvent)
         HandlerList.unregisterAll(playerPickupExpEvent)
         HandlerList.unregisterAll(playerConsumeEvent)
