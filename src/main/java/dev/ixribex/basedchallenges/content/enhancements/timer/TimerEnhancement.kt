@@ -117,7 +117,7 @@ class TimerEnhancement : Enhancement() {
 
     internal fun toDuration(time: String): Long? {
         val regex = Regex("(\\d+)([dhms])")
-        var totalMS: Long? = null
+        var totalHundredths: Long? = null
         // Text that does not match is ignored, so "5x3s" counts only "3s". Input with no match at
         // all leaves the total null.
         regex.findAll(time).forEach { match ->
@@ -126,7 +126,7 @@ class TimerEnhancement : Enhancement() {
             val amount = value.toLongOrNull() ?: return null
             // The multipliers produce hundredths of a second, matching durationPassed. For
             // example, "1h30m" gives 360,000 + 180,000 = 540,000.
-            totalMS = (totalMS ?: 0L) + when (unit) {
+            totalHundredths = (totalHundredths ?: 0L) + when (unit) {
                 "d" -> amount * 24 * 60 * 60 * 100
                 "h" -> amount * 60 * 60 * 100
                 "m" -> amount * 60 * 100
@@ -135,7 +135,7 @@ class TimerEnhancement : Enhancement() {
             }
         }
         // Negative totals are rejected, so the timer is never set below zero.
-        return totalMS?.takeIf { it >= 0L }
+        return totalHundredths?.takeIf { it >= 0L }
     }
     internal fun sendStringConfigMessage(player: Player, key: String) {
         player.sendMessage(TextParser.toComponentWithColors(ConfigAccessor.getTranslatedPrefixed(
