@@ -184,7 +184,7 @@ class TimerEnhancement : Enhancement() {
                 })))
         .then(LiteralArgument.of("direction")
             .setOptional(false)
-            .then(MultiLiteralArgument("newDirection", *arrayOf("up", "down"))
+            .then(MultiLiteralArgument("newDirection", "up", "down")
                 .setOptional(false)
                 .executesPlayer(PlayerCommandExecutor { sender, args ->
                     if (!isActivated()) {
