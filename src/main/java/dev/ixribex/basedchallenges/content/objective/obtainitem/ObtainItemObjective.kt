@@ -35,9 +35,9 @@ class ObtainItemObjective : Objective() {
      * A target must be a non-empty, non-legacy material obtainable as an item, with none of the
      * entries above in its name.
      */
-    private val itemToObtain by PersistentData(Material.NETHERITE_INGOT, true, *arrayOf(
+    private val itemToObtain by PersistentData(Material.NETHERITE_INGOT, true,
         CustomValidator { material -> !material.isEmpty && !material.isLegacy && material.isItem && disallowedMaterials.none { Regex(it).containsMatchIn(material.name) } },
-    ))
+    )
 
     private val playerPickupItemEvent = object : KListener<PlayerAttemptPickupItemEvent>(EventPriority.NORMAL, true) {
 
